@@ -1,0 +1,18 @@
+package com.evrerex.kd.aptitudeguru.QuizModule.Models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ResponseSubmitQuiz {
+    @SerializedName("responseCode")
+    @Expose
+    private int responseCode = -1;
+
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
