@@ -1,0 +1,432 @@
+package com.evrerex.kd.aptitudeguru;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.evrerex.kd.aptitudeguru.Constants.DailyDoseSection;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Shows the one quant (online_question 1) or reasoning (online_question 2) question of a daily
+ * dose, with its English and Hindi solutions, and lets the user bookmark it.
+ */
+public class OnlineQuestion extends AppCompatActivity {
+    Question ques;
+    TextView txtQues;
+    ImageButton prevImage, nextImage, solutionImage, bookmarkImage;
+    TextView quesNumber;
+    LinearLayout prev, next, hint_b, solution_b, home;
+    Button optA, optB, optC, optD, answer, titleButton;
+    ProgressDialog progressDialog;
+    boolean attemptedFlag, solutionOpenFlag, bookmarked, questionLoaded, adLoaded;
+    String englishSolution, hindiSolution;
+    AdView mAdView;
+
+    SolutionViewPagerAdapter solutionViewPagerAdapter;
+    ViewPager view_pager;
+    CharSequence Titles[] = {"English", "Hindi"};
+    int Numboftabs = 2, currPos = 0;
+    Fragment engSolutionFragment, hindiSolutionFragment;
+
+    DatabaseReference rootRef, dailyDose;
+    int dailyDoseNumber;
+    /**
+     * 1 quant, 2 reasoning: the section read is DailyDoseSection.SectionArray[onlineQuestion - 1].
+     */
+    int onlineQuestion;
+    BookmarkedQuestions bq;
+    InAppBilling iab;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mcqquestion_container);
+
+        rootRef = FirebaseDatabase.getInstance().getReference();
+        dailyDoseNumber = getIntent().getIntExtra("dailyDoseNumber", 0);
+        onlineQuestion = getIntent().getIntExtra("online_question", 1);
+
+        // 0 reads "Daily dose", -1 "Daily dose2", and any other n reads pastDose/dailyDose<n>.
+        if (dailyDoseNumber == 0) {
+            dailyDose = rootRef.child("Daily dose");
+        } else if (dailyDoseNumber == -1) {
+            dailyDose = rootRef.child("Daily dose2");
+        } else {
+            dailyDose = rootRef.child("pastDose").child("dailyDose" + dailyDoseNumber);
+        }
+
+        bq = new BookmarkedQuestions(this);
+
+        mAdView = findViewById(R.id.nativeAdView);
+
+        prevImage = findViewById(R.id.previousImage);
+        nextImage = findViewById(R.id.nextImage);
+        solutionImage = findViewById(R.id.solutionImage);
+        bookmarkImage = findViewById(R.id.bookmarkImage);
+        prev = findViewById(R.id.prev);
+        next = findViewById(R.id.next);
+        hint_b = findViewById(R.id.hint);
+        solution_b = findViewById(R.id.solution);
+
+        txtQues = findViewById(R.id.quesText);
+        txtQues.setMovementMethod(new ScrollingMovementMethod());
+        home = findViewById(R.id.home);
+
+        optA = findViewById(R.id.optA);
+        optB = findViewById(R.id.optB);
+        optC = findViewById(R.id.optC);
+        optD = findViewById(R.id.optD);
+        quesNumber = findViewById(R.id.questionNumber);
+        titleButton = findViewById(R.id.titleQuestionSet);
+        if (onlineQuestion == 2) {
+            titleButton.setText("Reasoning Question");
+        } else {
+            titleButton.setText("Quant Question");
+        }
+
+        solutionViewPagerAdapter = new SolutionViewPagerAdapter(getSupportFragmentManager(), Titles, Numboftabs);
+        view_pager = findViewById(R.id.solution_view_pager);
+        view_pager.setAdapter(solutionViewPagerAdapter);
+
+        PagerSlidingTabStrip tabs = findViewById(R.id.solution_tabstrip);
+        tabs.setViewPager(view_pager);
+        tabs.setIndicatorHeight(7);
+        tabs.setIndicatorColor(Color.WHITE);
+        tabs.setBackgroundColor(getResources().getColor(R.color.mainColor));
+        tabs.setDividerColor(Color.TRANSPARENT);
+
+        // The strip's first child holds one title view per page, so child index equals page
+        // position.
+        final LinearLayout view = (LinearLayout) tabs.getChildAt(0);
+        ((TextView) view.getChildAt(0)).setTextColor(Color.WHITE);
+        tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int pos) {
+                ((TextView) view.getChildAt(currPos)).setTextColor(Color.parseColor("#96ffffff"));
+                ((TextView) view.getChildAt(pos)).setTextColor(Color.WHITE);
+                currPos = pos;
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+        engSolutionFragment = solutionViewPagerAdapter.getItem(0);
+        hindiSolutionFragment = solutionViewPagerAdapter.getItem(1);
+
+        try {
+            iab = InAppBilling.getInstance(OnlineQuestion.this);
+        } catch (Exception e) {
+
+        }
+
+        // There is a single question, so both arrows stay disabled.
+        prev.setClickable(false);
+        prevImage.setImageResource(R.drawable.ic_arrow_back_inactive);
+        next.setClickable(false);
+        nextImage.setImageResource(R.drawable.ic_arrow_forward_inactive);
+        quesNumber.setText("1/1");
+
+        home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(OnlineQuestion.this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+
+        // The hint item is this screen's bookmark button.
+        hint_b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ques == null) {
+                    return;
+                }
+                Toast toast = Toast.makeText(OnlineQuestion.this, " ", Toast.LENGTH_SHORT);
+                View toastLayout = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast));
+                Button txt = toastLayout.findViewById(R.id.toast_text);
+                if (!bookmarked) {
+                    bq.add(ques.getQuestion(), ques.getAns(), ques.getEnglishSolution(), ques.getHindiSolution());
+                    bookmarked = true;
+                    bookmarkImage.setImageResource(R.drawable.ic_action_star_select);
+                    txt.setText("Added to Bookmarks");
+                } else {
+                    txt.setText("Already in Bookmarks");
+                }
+                toast.setView(toastLayout);
+                toast.show();
+            }
+        });
+
+        solution_b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ques == null) {
+                    return;
+                }
+                if (solutionOpenFlag) {
+                    hideSolutionScreen();
+                } else {
+                    // If the banner never loaded, it stays hidden while the solution is open.
+                    if (!adLoaded) {
+                        mAdView.setVisibility(View.GONE);
+                    }
+                    findViewById(R.id.solution_container).setVisibility(View.VISIBLE);
+                    findViewById(R.id.questionContainer).setVisibility(View.INVISIBLE);
+                    solutionOpenFlag = true;
+                    solution_b.setSelected(true);
+                    MainActivity.countAds++;
+                    // The solution fragments may not have made their views yet; then the texts
+                    // are set once more 10 ms later.
+                    try {
+                        showSolutionTexts();
+                    } catch (Exception e) {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                showSolutionTexts();
+                            }
+                        }, 10);
+                    }
+                }
+            }
+        });
+
+        if (iab != null && !iab.isAdsReallyDisabled) {
+            // The banner request is deferred 500 ms after creation.
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice("044145E51CFF62F43868F29769BD5ED2").build();
+                    mAdView.loadAd(adRequest);
+                    mAdView.setAdListener(new AdListener() {
+                        @Override
+                        public void onAdLoaded() {
+                            adLoaded = true;
+                            mAdView.setVisibility(View.VISIBLE);
+                            super.onAdLoaded();
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int i) {
+                        }
+                    });
+                }
+            }, 500);
+        }
+
+        progressDialog = new ProgressDialog(this, R.style.LoadingDialogTheme);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("Loading...");
+        progressDialog.show();
+        progressDialog.setCanceledOnTouchOutside(false);
+        // Cancelled by the user before the data arrives, the screen closes; cancelled by
+        // onDataChange, the question is drawn.
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (!questionLoaded) {
+                    onBackPressed();
+                } else {
+                    set();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onPause() {
+        if (mAdView != null) {
+            mAdView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        progressDialog = null;
+        try {
+            iab.onDestroy();
+        } catch (Exception e) {
+
+        }
+        bq.close();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        dailyDose.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // The question is a single string under the section's child, e.g. "Quant".
+                String str = dataSnapshot.child(DailyDoseSection.SectionArray[onlineQuestion - 1]).getValue(String.class);
+                setUpQuestionScreen(str);
+                // Set before cancel(), because the cancel listener reads it.
+                questionLoaded = true;
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                }
+                FirebaseDatabase.getInstance().goOffline();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    /*extract data from string: question, English solution, Hindi solution, A, B, C, D, answer*/
+    public void setUpQuestionScreen(String str) {
+        String[] iniStr = str.split("~");
+        String[] optAns = {iniStr[3], iniStr[4], iniStr[5], iniStr[6], iniStr[7]};
+        ques = new Question(iniStr[0], optAns, iniStr[1], iniStr[2]);
+
+        // A question bookmarked before shows the filled star and is not stored twice.
+        Cursor c = bq.getReadableDatabase().rawQuery("select _id from QuestionSet where Question=?", new String[]{ques.getQuestion()});
+        bookmarked = c.getCount() > 0;
+        c.close();
+    }
+
+    //set() shows the loaded question
+    void set() {
+        txtQues.setText(ques.getQuestion());
+        txtQues.scrollTo(0, 0);
+
+        attemptedFlag = false;
+        solutionOpenFlag = false;
+        solution_b.setSelected(false);
+        view_pager.setCurrentItem(0);
+
+        String[] optionAnswer = ques.getAns();
+        optA.setText("A. " + optionAnswer[0]);
+        optB.setText("B. " + optionAnswer[1]);
+        optC.setText("C. " + optionAnswer[2]);
+        optD.setText("D. " + optionAnswer[3]);
+
+        // The correct button is the option whose text equals entry 4; D when none of A to C do.
+        if (optionAnswer[0].equals(optionAnswer[4])) {
+            answer = optA;
+        } else if (optionAnswer[1].equals(optionAnswer[4])) {
+            answer = optB;
+        } else if (optionAnswer[2].equals(optionAnswer[4])) {
+            answer = optC;
+        } else {
+            answer = optD;
+        }
+
+        englishSolution = ques.getEnglishSolution();
+        hindiSolution = ques.getHindiSolution();
+
+        if (bookmarked) {
+            bookmarkImage.setImageResource(R.drawable.ic_action_star_select);
+        } else {
+            bookmarkImage.setImageResource(R.drawable.ic_action_star);
+        }
+
+        optA.setBackgroundResource(R.drawable.normal_options);
+        optB.setBackgroundResource(R.drawable.normal_options);
+        optC.setBackgroundResource(R.drawable.normal_options);
+        optD.setBackgroundResource(R.drawable.normal_options);
+        mAdView.setVisibility(View.VISIBLE);
+        findViewById(R.id.solution_container).setVisibility(View.INVISIBLE);
+        findViewById(R.id.questionContainer).setVisibility(View.VISIBLE);
+    }
+
+    void showSolutionTexts() {
+        ((TextView) engSolutionFragment.getView().findViewById(R.id.englishSolution)).setText(englishSolution);
+        ((TextView) hindiSolutionFragment.getView().findViewById(R.id.hindiSolution)).setText(hindiSolution);
+        ((ScrollView) engSolutionFragment.getView().findViewById(R.id.englishSolution).getParent()).scrollTo(0, 0);
+        ((ScrollView) hindiSolutionFragment.getView().findViewById(R.id.hindiSolution).getParent()).scrollTo(0, 0);
+    }
+
+    // called when one of the four mcq buttons is clicked
+    public void check(View view) {
+        // Only the first tap is judged; nothing is judged before the question has loaded.
+        if (!attemptedFlag && answer != null) {
+            Button selectedOption = (Button) view;
+            attemptedFlag = true;
+
+            //if wrong option is selected
+            if (!selectedOption.equals(answer)) {
+                selectedOption.setBackgroundResource(R.drawable.options_butt_wrong);
+            }
+            //show the correct answer
+            answer.setBackgroundResource(R.drawable.options_butt_right);
+        }
+    }
+
+    public void onClickBackSolution(View v) {
+        hideSolutionScreen();
+    }
+
+    public void hideSolutionScreen() {
+        findViewById(R.id.solution_container).setVisibility(View.INVISIBLE);
+        findViewById(R.id.questionContainer).setVisibility(View.VISIBLE);
+        mAdView.setVisibility(View.VISIBLE);
+        solution_b.setSelected(false);
+        solutionOpenFlag = false;
+    }
+
+    public void back(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes an open solution first and leaves the screen only from the question.
+        if (solutionOpenFlag) {
+            hideSolutionScreen();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.evrerex.kd.aptitudeguru;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Shows the "Thought of the day" text of a daily dose, picked and loaded as WordActivity does.
+ */
+public class ThoughtActivity extends AppCompatActivity {
+
+    TextView thought;
+    DatabaseReference rootRef;
+    DatabaseReference dailyDose;
+    int dailyDoseNumber;
+    ProgressDialog progressDialog;
+    boolean thoughtLoaded;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_thought);
+        rootRef = FirebaseDatabase.getInstance().getReference();
+        thought = (TextView) findViewById(R.id.thought);
+
+        // 0, also the default when the extra is missing (TodayFragment passes only "Today_Flag"),
+        // reads "Daily dose", -1 reads "Daily dose2", and any other n reads pastDose/dailyDose n.
+        dailyDoseNumber = getIntent().getIntExtra("dailyDoseNumber", 0);
+
+        if (dailyDoseNumber == 0) {
+            dailyDose = rootRef.child("Daily dose");
+        } else if (dailyDoseNumber == -1) {
+            dailyDose = rootRef.child("Daily dose2");
+        } else {
+            dailyDose = rootRef.child("pastDose").child("dailyDose" + dailyDoseNumber);
+        }
+
+        progressDialog = new ProgressDialog(this, R.style.LoadingDialogTheme);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("Loading...");
+        progressDialog.show();
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                // Only a cancel before the text has arrived leaves the screen.
+                if (!thoughtLoaded) {
+                    onBackPressed();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        fetchData();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A late data callback then skips the cancel.
+        progressDialog = null;
+        super.onDestroy();
+    }
+
+    protected void fetchData() {
+        dailyDose.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                setUIFromData(dataSnapshot.child("Thought of the day"));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    protected void setUIFromData(DataSnapshot dataSnapshot) {
+        thought.setText(dataSnapshot.getValue(String.class));
+        // Set before the cancel below, or the cancel listener would leave the screen.
+        thoughtLoaded = true;
+        if (progressDialog != null) {
+            progressDialog.cancel();
+        }
+        // As on the other daily screens, the database goes offline after the first load;
+        // the screens that open a daily screen put it back online first.
+        FirebaseDatabase.getInstance().goOffline();
+    }
+
+    public void onBackClick(View view) {
+        onBackPressed();
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Google Mobile Ads (not served here): a full-screen ad that loads at once and closes as soon as shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public class InterstitialAd {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AdListener adListener;
+    private String adUnitId;
+    private boolean loaded;
+    private boolean showing;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    /** The ad is ready on the next main-looper turn. */
+    public void loadAd(AdRequest request) {
+        handler.post(() -> {
+            loaded = true;
+            if (adListener != null) adListener.onAdLoaded();
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * Does nothing unless loaded. The shown ad stays loaded until it closes, on the next
+     * main-looper turn; then a new load is needed.
+     */
+    public void show() {
+        if (!loaded || showing) {
+            Log.w("Ads", "The interstitial has not loaded yet.");
+            return;
+        }
+        showing = true;
+        Log.i("Ads", "Interstitial shown: " + adUnitId);
+        handler.post(() -> {
+            if (adListener != null) adListener.onAdOpened();
+            loaded = false;
+            showing = false;
+            if (adListener != null) adListener.onAdClosed();
+        });
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Firebase Auth phone sign-in (not served here): the result of a successful sign-in.
+package com.google.firebase.auth;
+
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}
