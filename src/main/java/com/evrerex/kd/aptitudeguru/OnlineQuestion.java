@@ -3,7 +3,6 @@ package com.evrerex.kd.aptitudeguru;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,9 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.evrerex.kd.aptitudeguru.Constants.DailyDoseSection;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -39,14 +35,13 @@ import com.google.firebase.database.ValueEventListener;
 public class OnlineQuestion extends AppCompatActivity {
     Question ques;
     TextView txtQues;
-    ImageButton prevImage, nextImage, solutionImage, bookmarkImage;
+    ImageButton prevImage, nextImage;
     TextView quesNumber;
-    LinearLayout prev, next, hint_b, solution_b, home;
+    LinearLayout hint_b, solution_b, home;
     Button optA, optB, optC, optD, answer, titleButton;
     ProgressDialog progressDialog;
-    boolean attemptedFlag, solutionOpenFlag, bookmarked, questionLoaded, adLoaded;
+    boolean attemptedFlag, solutionOpenFlag, questionLoaded;
     String englishSolution, hindiSolution;
-    AdView mAdView;
 
     SolutionViewPagerAdapter solutionViewPagerAdapter;
     ViewPager view_pager;
@@ -61,7 +56,6 @@ public class OnlineQuestion extends AppCompatActivity {
      */
     int onlineQuestion;
     BookmarkedQuestions bq;
-    InAppBilling iab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,14 +77,8 @@ public class OnlineQuestion extends AppCompatActivity {
 
         bq = new BookmarkedQuestions(this);
 
-        mAdView = findViewById(R.id.nativeAdView);
-
         prevImage = findViewById(R.id.previousImage);
         nextImage = findViewById(R.id.nextImage);
-        solutionImage = findViewById(R.id.solutionImage);
-        bookmarkImage = findViewById(R.id.bookmarkImage);
-        prev = findViewById(R.id.prev);
-        next = findViewById(R.id.next);
         hint_b = findViewById(R.id.hint);
         solution_b = findViewById(R.id.solution);
 
@@ -105,9 +93,9 @@ public class OnlineQuestion extends AppCompatActivity {
         quesNumber = findViewById(R.id.questionNumber);
         titleButton = findViewById(R.id.titleQuestionSet);
         if (onlineQuestion == 2) {
-            titleButton.setText("Reasoning Question");
+            titleButton.setText("Reasoning");
         } else {
-            titleButton.setText("Quant Question");
+            titleButton.setText("Quant");
         }
 
         solutionViewPagerAdapter = new SolutionViewPagerAdapter(getSupportFragmentManager(), Titles, Numboftabs);
@@ -146,16 +134,8 @@ public class OnlineQuestion extends AppCompatActivity {
         engSolutionFragment = solutionViewPagerAdapter.getItem(0);
         hindiSolutionFragment = solutionViewPagerAdapter.getItem(1);
 
-        try {
-            iab = InAppBilling.getInstance(OnlineQuestion.this);
-        } catch (Exception e) {
-
-        }
-
-        // There is a single question, so both arrows stay disabled.
-        prev.setClickable(false);
+        // There is a single question, so both arrows show as disabled.
         prevImage.setImageResource(R.drawable.ic_arrow_back_inactive);
-        next.setClickable(false);
         nextImage.setImageResource(R.drawable.ic_arrow_forward_inactive);
         quesNumber.setText("1/1");
 
@@ -175,18 +155,9 @@ public class OnlineQuestion extends AppCompatActivity {
                 if (ques == null) {
                     return;
                 }
-                Toast toast = Toast.makeText(OnlineQuestion.this, " ", Toast.LENGTH_SHORT);
-                View toastLayout = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast));
-                Button txt = toastLayout.findViewById(R.id.toast_text);
-                if (!bookmarked) {
-                    bq.add(ques.getQuestion(), ques.getAns(), ques.getEnglishSolution(), ques.getHindiSolution());
-                    bookmarked = true;
-                    bookmarkImage.setImageResource(R.drawable.ic_action_star_select);
-                    txt.setText("Added to Bookmarks");
-                } else {
-                    txt.setText("Already in Bookmarks");
-                }
-                toast.setView(toastLayout);
+                Toast toast = Toast.makeText(OnlineQuestion.this, "Added to Bookmarks", Toast.LENGTH_SHORT);
+                toast.setView(getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast)));
+                bq.add(ques.getQuestion(), ques.getAns(), ques.getEnglishSolution(), ques.getHindiSolution());
                 toast.show();
             }
         });
@@ -200,10 +171,6 @@ public class OnlineQuestion extends AppCompatActivity {
                 if (solutionOpenFlag) {
                     hideSolutionScreen();
                 } else {
-                    // If the banner never loaded, it stays hidden while the solution is open.
-                    if (!adLoaded) {
-                        mAdView.setVisibility(View.GONE);
-                    }
                     findViewById(R.id.solution_container).setVisibility(View.VISIBLE);
                     findViewById(R.id.questionContainer).setVisibility(View.INVISIBLE);
                     solutionOpenFlag = true;
@@ -225,30 +192,6 @@ public class OnlineQuestion extends AppCompatActivity {
             }
         });
 
-        if (iab != null && !iab.isAdsReallyDisabled) {
-            // The banner request is deferred 500 ms after creation.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    AdRequest adRequest = new AdRequest.Builder().addTestDevice("044145E51CFF62F43868F29769BD5ED2").build();
-                    mAdView.loadAd(adRequest);
-                    mAdView.setAdListener(new AdListener() {
-                        @Override
-                        public void onAdLoaded() {
-                            adLoaded = true;
-                            mAdView.setVisibility(View.VISIBLE);
-                            super.onAdLoaded();
-                        }
-
-                        @Override
-                        public void onAdFailedToLoad(int i) {
-                        }
-                    });
-                }
-            }, 500);
-        }
-
         progressDialog = new ProgressDialog(this, R.style.LoadingDialogTheme);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("Loading...");
@@ -269,32 +212,8 @@ public class OnlineQuestion extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
-        if (mAdView != null) {
-            mAdView.pause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (mAdView != null) {
-            mAdView.resume();
-        }
-    }
-
-    @Override
     public void onDestroy() {
-        if (mAdView != null) {
-            mAdView.destroy();
-        }
         progressDialog = null;
-        try {
-            iab.onDestroy();
-        } catch (Exception e) {
-
-        }
         bq.close();
         super.onDestroy();
     }
@@ -329,11 +248,6 @@ public class OnlineQuestion extends AppCompatActivity {
         String[] iniStr = str.split("~");
         String[] optAns = {iniStr[3], iniStr[4], iniStr[5], iniStr[6], iniStr[7]};
         ques = new Question(iniStr[0], optAns, iniStr[1], iniStr[2]);
-
-        // A question bookmarked before shows the filled star and is not stored twice.
-        Cursor c = bq.getReadableDatabase().rawQuery("select _id from QuestionSet where Question=?", new String[]{ques.getQuestion()});
-        bookmarked = c.getCount() > 0;
-        c.close();
     }
 
     //set() shows the loaded question
@@ -366,17 +280,10 @@ public class OnlineQuestion extends AppCompatActivity {
         englishSolution = ques.getEnglishSolution();
         hindiSolution = ques.getHindiSolution();
 
-        if (bookmarked) {
-            bookmarkImage.setImageResource(R.drawable.ic_action_star_select);
-        } else {
-            bookmarkImage.setImageResource(R.drawable.ic_action_star);
-        }
-
         optA.setBackgroundResource(R.drawable.normal_options);
         optB.setBackgroundResource(R.drawable.normal_options);
         optC.setBackgroundResource(R.drawable.normal_options);
         optD.setBackgroundResource(R.drawable.normal_options);
-        mAdView.setVisibility(View.VISIBLE);
         findViewById(R.id.solution_container).setVisibility(View.INVISIBLE);
         findViewById(R.id.questionContainer).setVisibility(View.VISIBLE);
     }
@@ -411,7 +318,6 @@ public class OnlineQuestion extends AppCompatActivity {
     public void hideSolutionScreen() {
         findViewById(R.id.solution_container).setVisibility(View.INVISIBLE);
         findViewById(R.id.questionContainer).setVisibility(View.VISIBLE);
-        mAdView.setVisibility(View.VISIBLE);
         solution_b.setSelected(false);
         solutionOpenFlag = false;
     }
