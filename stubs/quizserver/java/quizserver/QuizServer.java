@@ -114,7 +114,7 @@ public class QuizServer {
             u.name = str(o, "name");
             u.userName = str(o, "userName");
             u.coins = o.get("coins").getAsInt();
-            u.referralCode = str(o, "referralCode");
+            u.referralCode = u.userName.toUpperCase(); // the app invites friends with the user name in capitals
             u.contactNumber = str(o, "contactNumber");
             users.put(u.id, u);
         }
@@ -341,9 +341,7 @@ public class QuizServer {
         u.userName = userName;
         u.name = Character.toUpperCase(base.charAt(0)) + base.substring(1);
         u.coins = figures.get("newUserCoins");
-        String code = base.toUpperCase().substring(0, Math.min(5, base.length())) + (1000 + users.size() + 1);
-        for (int n = 1; referralOwner(code) != null; n++) code = code + n;
-        u.referralCode = code;
+        u.referralCode = userName.toUpperCase();
         users.put(u.id, u);
         return u;
     }

@@ -82,6 +82,17 @@ public class OfflineCalculationBooster extends AppCompatActivity {
 
         vibrator = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
 
+        // The intro shown by Refresh; its cancel listener, set there, starts the next test.
+        dialog = new Dialog(this, R.style.AlertDialogTheme);
+        dialog.setContentView(R.layout.dialog_test);
+        ((TextView) dialog.findViewById(R.id.hint_text)).setText("◈ There are total 20 questions.\n\n◈ Time limit for attempting each question is 10 seconds and once time limit is over you will be taken to the next question\n\n◈ For every correct attempt, points equal to the remaining time will be awarded\n\nTAP ANYWHERE TO START");
+        dialog.findViewById(R.id.hint_text).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+
         // Seeded from the clock, so each launch gets a different question order.
         random = new Random(System.currentTimeMillis());
 
