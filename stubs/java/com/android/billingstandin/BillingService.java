@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -50,10 +49,6 @@ public class BillingService {
 
     public static synchronized boolean isOwned(String sku) {
         return ownedProducts.contains(sku);
-    }
-
-    public static synchronized Set<String> getOwnedProducts() {
-        return Collections.unmodifiableSet(new HashSet<>(ownedProducts));
     }
 
     /**

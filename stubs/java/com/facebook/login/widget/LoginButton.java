@@ -20,7 +20,6 @@ import java.util.List;
 public class LoginButton extends Button {
 
     private FacebookCallback<LoginResult> callback;
-    private List<String> readPermissions;
 
     public LoginButton(Context context) {
         this(context, null);
@@ -39,7 +38,6 @@ public class LoginButton extends Button {
     }
 
     public void setReadPermissions(List<String> permissions) {
-        readPermissions = permissions;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

@@ -7,7 +7,6 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 public class FirebaseAuth {
 
     private static FirebaseAuth instance;
-    private FirebaseUser currentUser;
 
     private FirebaseAuth() {
     }
@@ -25,8 +24,7 @@ public class FirebaseAuth {
         String[] numberAndCode = credential.verificationId == null
                 ? null : PhoneAuthProvider.sent.get(credential.verificationId);
         if (numberAndCode != null && numberAndCode[1].equals(credential.code)) {
-            currentUser = new FirebaseUser(numberAndCode[0]);
-            source.setResult(new AuthResult(currentUser));
+            source.setResult(new AuthResult(new FirebaseUser(numberAndCode[0])));
         } else {
             source.setException(new FirebaseAuthInvalidCredentialsException(
                     "The verification code is invalid."));
@@ -35,6 +33,5 @@ public class FirebaseAuth {
     }
 
     public void signOut() {
-        currentUser = null;
     }
 }

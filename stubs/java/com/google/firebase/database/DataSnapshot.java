@@ -2,7 +2,6 @@
 package com.google.firebase.database;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,16 +24,8 @@ public class DataSnapshot {
         return key;
     }
 
-    public DataSnapshot child(String path) {
-        JsonElement node = value;
-        String name = key;
-        for (String part : path.split("/")) {
-            if (!part.isEmpty()) {
-                node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(part) : null;
-                name = part;
-            }
-        }
-        return new DataSnapshot(name, node);
+    public DataSnapshot child(String name) {
+        return new DataSnapshot(name, value != null && value.isJsonObject() ? value.getAsJsonObject().get(name) : null);
     }
 
     /** Children in the order the data file lists them. */
@@ -49,31 +40,16 @@ public class DataSnapshot {
     }
 
     /**
-     * String (a number or boolean gives its text), Long, Integer, Double or Boolean. Null when
-     * the node is missing.
+     * The node's text (a number or boolean gives its text), as String. Null when the node is
+     * missing.
      */
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> type) {
         if (value == null) {
             return null;
         }
-        JsonPrimitive p = value.isJsonPrimitive() ? value.getAsJsonPrimitive() : null;
-        if (p != null && type == String.class) {
-            return (T) p.getAsString();
-        }
-        if (p != null && p.isBoolean() && type == Boolean.class) {
-            return (T) Boolean.valueOf(p.getAsBoolean());
-        }
-        if (p != null && p.isNumber()) {
-            if (type == Long.class) {
-                return (T) Long.valueOf(p.getAsLong());
-            }
-            if (type == Integer.class) {
-                return (T) Integer.valueOf(p.getAsInt());
-            }
-            if (type == Double.class) {
-                return (T) Double.valueOf(p.getAsDouble());
-            }
+        if (value.isJsonPrimitive() && type == String.class) {
+            return (T) value.getAsString();
         }
         throw new ClassCastException("Node " + key + " holds " + value + ", cannot read it as " + type.getSimpleName());
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A path in the database; "a/b" in child() goes two levels down.
+ * A path in the database.
  */
 public class DatabaseReference {
 
@@ -17,13 +17,9 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    public DatabaseReference child(String pathString) {
+    public DatabaseReference child(String name) {
         List<String> childPath = new ArrayList<>(path);
-        for (String name : pathString.split("/")) {
-            if (!name.isEmpty()) {
-                childPath.add(name);
-            }
-        }
+        childPath.add(name);
         return new DatabaseReference(database, childPath);
     }
 

@@ -75,7 +75,7 @@ public class FirebaseDatabase {
             @Override
             public void run() {
                 if (loadError != null) {
-                    listener.onCancelled(new DatabaseError(loadError));
+                    listener.onCancelled(new DatabaseError());
                     return;
                 }
                 JsonElement node = root;

@@ -31,7 +31,7 @@ public class AutoStartHelper {
      * The auto-start settings screen of this phone's maker, or null for a maker not known here.
      */
     private static ComponentName getAutoStartComponent() {
-        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
         switch (manufacturer) {
             case "xiaomi":
                 return new ComponentName("com.miui.securitycenter",

@@ -8,17 +8,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Only inflates fragment_english_solution; the inflated view is kept in a public field for other
- * classes.
+ * Only inflates fragment_english_solution.
  */
 public class EnglishSolutionFragment extends Fragment {
-    public View myView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        myView = inflater.inflate(R.layout.fragment_english_solution, container, false);
-        return myView;
+        return inflater.inflate(R.layout.fragment_english_solution, container, false);
     }
 
 }

@@ -120,11 +120,7 @@ public class InAppBilling {
         billingService.purchase(activity, sku, RC_BUY_COINS, new BillingService.PurchaseListener() {
             @Override
             public void onPurchaseResult(int requestCode, int resultCode, Intent data) {
-                if (activity instanceof QuizHomeScreenActivity) {
-                    ((QuizHomeScreenActivity) activity).onActivityResult(requestCode, resultCode, data);
-                } else {
-                    handleBuyCoinResult(null, requestCode, resultCode, data);
-                }
+                ((QuizHomeScreenActivity) activity).onActivityResult(requestCode, resultCode, data);
             }
         });
     }
@@ -140,16 +136,11 @@ public class InAppBilling {
         }
         String sku = data == null ? null : data.getStringExtra(BillingService.PRODUCT_ID);
         if (isPaid(resultCode, data) && BillingService.isOwned(sku)) {
-            int coins = getCoinsOfPack(sku);
-            if (coins > 0) {
-                BillingService.consume(sku);
-                WalletUtil.addCoinsToWallet(activity, loadingDialog, coins);
-                return;
-            }
-            complain(activity.getString(R.string.billing_coins_unknown));
-        } else {
-            complain(activity.getString(R.string.billing_purchase_not_completed));
+            BillingService.consume(sku);
+            WalletUtil.addCoinsToWallet(activity, loadingDialog, getCoinsOfPack(sku));
+            return;
         }
+        complain(activity.getString(R.string.billing_purchase_not_completed));
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -140,28 +140,10 @@ public class MainActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.menu_bookmarked_words:
-                BookmarkedWordIdiomDatabase wordDb = new BookmarkedWordIdiomDatabase(this);
-                int words = countRows(wordDb.getAllWords());
-                wordDb.close();
-                if (words > 0) {
-                    intent = new Intent(MainActivity.this, BookMarkWordIdioms.class);
-                    intent.putExtra("Word_Idiom", 1);
-                    startActivity(intent);
-                } else {
-                    Toast.makeText(this, "No words bookmarked yet", Toast.LENGTH_SHORT).show();
-                }
+                openWordIdiomBookmarks(1, "No words bookmarked yet");
                 return true;
             case R.id.menu_bookmarked_idioms:
-                BookmarkedWordIdiomDatabase idiomDb = new BookmarkedWordIdiomDatabase(this);
-                int idioms = countRows(idiomDb.getAllIdioms());
-                idiomDb.close();
-                if (idioms > 0) {
-                    intent = new Intent(MainActivity.this, BookMarkWordIdioms.class);
-                    intent.putExtra("Word_Idiom", 2);
-                    startActivity(intent);
-                } else {
-                    Toast.makeText(this, "No idioms bookmarked yet", Toast.LENGTH_SHORT).show();
-                }
+                openWordIdiomBookmarks(2, "No idioms bookmarked yet");
                 return true;
             case R.id.menu_calculation_booster:
                 startActivity(new Intent(MainActivity.this, OfflineCalculationBooster.class));
@@ -178,6 +160,22 @@ public class MainActivity extends AppCompatActivity {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Opens BookMarkWordIdioms on the words (1) or idioms (2) when one is saved, else says so.
+     */
+    private void openWordIdiomBookmarks(int wordIdiom, String noneSaved) {
+        BookmarkedWordIdiomDatabase db = new BookmarkedWordIdiomDatabase(this);
+        int rows = countRows(wordIdiom == 1 ? db.getAllWords() : db.getAllIdioms());
+        db.close();
+        if (rows > 0) {
+            Intent intent = new Intent(MainActivity.this, BookMarkWordIdioms.class);
+            intent.putExtra("Word_Idiom", wordIdiom);
+            startActivity(intent);
+        } else {
+            Toast.makeText(this, noneSaved, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

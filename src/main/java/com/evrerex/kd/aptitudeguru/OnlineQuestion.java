@@ -155,8 +155,11 @@ public class OnlineQuestion extends AppCompatActivity {
                 if (ques == null) {
                     return;
                 }
-                Toast toast = Toast.makeText(OnlineQuestion.this, "Added to Bookmarks", Toast.LENGTH_SHORT);
-                toast.setView(getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast)));
+                Toast toast = new Toast(OnlineQuestion.this);
+                View layout = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast));
+                ((Button) layout.findViewById(R.id.toast_text)).setText("Added to Bookmarks");
+                toast.setView(layout);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 bq.add(ques.getQuestion(), ques.getAns(), ques.getEnglishSolution(), ques.getHindiSolution());
                 toast.show();
             }

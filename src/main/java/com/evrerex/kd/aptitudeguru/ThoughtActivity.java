@@ -15,14 +15,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Shows the "Thought of the day" text of a daily dose, picked and loaded as WordActivity does.
+ * Shows the "Thought of the day" text of today's daily dose, loaded as WordActivity does.
  */
 public class ThoughtActivity extends AppCompatActivity {
 
     TextView thought;
     DatabaseReference rootRef;
     DatabaseReference dailyDose;
-    int dailyDoseNumber;
     ProgressDialog progressDialog;
     boolean thoughtLoaded;
 
@@ -32,18 +31,7 @@ public class ThoughtActivity extends AppCompatActivity {
         setContentView(R.layout.activity_thought);
         rootRef = FirebaseDatabase.getInstance().getReference();
         thought = (TextView) findViewById(R.id.thought);
-
-        // 0, also the default when the extra is missing (TodayFragment passes only "Today_Flag"),
-        // reads "Daily dose", -1 reads "Daily dose2", and any other n reads pastDose/dailyDose n.
-        dailyDoseNumber = getIntent().getIntExtra("dailyDoseNumber", 0);
-
-        if (dailyDoseNumber == 0) {
-            dailyDose = rootRef.child("Daily dose");
-        } else if (dailyDoseNumber == -1) {
-            dailyDose = rootRef.child("Daily dose2");
-        } else {
-            dailyDose = rootRef.child("pastDose").child("dailyDose" + dailyDoseNumber);
-        }
+        dailyDose = rootRef.child("Daily dose");
 
         progressDialog = new ProgressDialog(this, R.style.LoadingDialogTheme);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -13,8 +13,6 @@ public class AdView extends TextView {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener adListener;
-    private AdSize adSize;
-    private String adUnitId;
 
     /** A load "succeeds" on the next main-looper turn and tells the listener set by then. */
     private final Runnable loaded = new Runnable() {
@@ -46,11 +44,9 @@ public class AdView extends TextView {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

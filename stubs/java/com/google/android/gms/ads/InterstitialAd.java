@@ -9,7 +9,6 @@ import android.util.Log;
 public class InterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AdListener adListener;
     private String adUnitId;
     private boolean loaded;
     private boolean showing;
@@ -21,16 +20,9 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(AdListener listener) {
-        adListener = listener;
-    }
-
     /** The ad is ready on the next main-looper turn. */
     public void loadAd(AdRequest request) {
-        handler.post(() -> {
-            loaded = true;
-            if (adListener != null) adListener.onAdLoaded();
-        });
+        handler.post(() -> loaded = true);
     }
 
     public boolean isLoaded() {
@@ -49,10 +41,8 @@ public class InterstitialAd {
         showing = true;
         Log.i("Ads", "Interstitial shown: " + adUnitId);
         handler.post(() -> {
-            if (adListener != null) adListener.onAdOpened();
             loaded = false;
             showing = false;
-            if (adListener != null) adListener.onAdClosed();
         });
     }
 }

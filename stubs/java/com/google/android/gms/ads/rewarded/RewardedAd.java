@@ -12,7 +12,7 @@ public class RewardedAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
-    private final RewardItem rewardItem = new RewardItem("coins", 1);
+    private final RewardItem rewardItem = new RewardItem();
     private boolean loaded;
 
     public RewardedAd(Activity activity, String adUnitId) {

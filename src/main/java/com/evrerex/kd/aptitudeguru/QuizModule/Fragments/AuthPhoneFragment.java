@@ -56,16 +56,7 @@ public class AuthPhoneFragment extends Fragment {
 
     private void setupListener() {
         coinsText.setText(getResources().getString(R.string.verify_number_coins, coins));
-        confirmButton.setOnClickListener(view -> {
-            String number = numberEditText.getText().toString().trim();
-            // Nothing is sent for an empty field.
-            if (number.isEmpty()) {
-                numberEditText.setError(getString(R.string.enter_phone_number_error));
-                numberEditText.requestFocus();
-                return;
-            }
-            listener.confirm(number);
-        });
+        confirmButton.setOnClickListener(view -> listener.confirm(numberEditText.getText().toString().trim()));
         skipButton.setOnClickListener(view -> listener.skipNumber());
     }
 

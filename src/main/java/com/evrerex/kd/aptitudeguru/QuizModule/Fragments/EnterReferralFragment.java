@@ -41,16 +41,7 @@ public class EnterReferralFragment extends Fragment {
     }
 
     private void setupListener() {
-        applyButton.setOnClickListener(view -> {
-            String code = codeEditText.getText().toString().trim();
-            // Nothing is sent for an empty field.
-            if (code.isEmpty()) {
-                codeEditText.setError(getString(R.string.enter_referral_code_error));
-                codeEditText.requestFocus();
-                return;
-            }
-            listener.applyReferral(code);
-        });
+        applyButton.setOnClickListener(view -> listener.applyReferral(codeEditText.getText().toString().trim()));
         skipButton.setOnClickListener(view -> listener.skipReferral());
     }
 
