@@ -1,5 +1,9 @@
 package com.evrerex.kd.aptitudeguru.dailydose;
 
+import static com.evrerex.kd.aptitudeguru.Screens.idle;
+import static com.evrerex.kd.aptitudeguru.Screens.idleFor;
+import static com.evrerex.kd.aptitudeguru.Screens.key;
+import static com.evrerex.kd.aptitudeguru.Screens.type;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.dailyDose;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.past;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.text;
@@ -7,15 +11,10 @@ import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,9 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
-/** Job 5: the calculation booster of a dose, its keypad, scoring, timeout and result. */
+/** The calculation booster of a dose, its keypad, scoring, timeout and result. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculationBoosterTest {
 
@@ -47,14 +45,10 @@ public class CalculationBoosterTest {
         return node.get("CalculationBooster").getAsString().split(",");
     }
 
-    private static void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     /** Lets time pass, a tenth of a second at a time, until the view shows the text (at most 25 s). */
     private static void until(Activity booster, int id, String shown) {
         for (int i = 0; i < 250 && !text(booster, id).equals(shown); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
         }
         assertEquals(shown, text(booster, id));
     }
@@ -70,33 +64,12 @@ public class CalculationBoosterTest {
         return found;
     }
 
-    private static Button key(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = key(((ViewGroup) view).getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void type(Activity booster, String digits) {
-        for (char c : digits.toCharArray()) {
-            key(booster.getWindow().getDecorView(), String.valueOf(c)).performClick();
-        }
-    }
-
     /** Taps the intro (after choosing 10 or 20 seconds), which starts question one. */
     private static void start(int seconds) {
         Dialog intro = dialogWith(R.id.toggle1);
         intro.findViewById(seconds == 20 ? R.id.toggle2 : R.id.toggle1).performClick();
         intro.findViewById(R.id.hint_text).performClick();
-        DoseRun.idle();
+        idle();
     }
 
     private static String screen(Activity booster) {
@@ -135,7 +108,7 @@ public class CalculationBoosterTest {
             until(booster, R.id.calculator_screen_ques, qa[2 * q].replace('*', '\u00D7'));
             type(booster, qa[2 * q + 1]);
         }
-        wait(2);
+        idleFor(2000);
         Dialog result = dialogWith(R.id.refresh);
         assertEquals("Your score : 377/400\n\nCorrect : 19/20",
                 ((TextView) result.findViewById(R.id.hint_text)).getText().toString());
@@ -170,11 +143,11 @@ public class CalculationBoosterTest {
         assertEquals("Are you sure you want to exit?",
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        DoseRun.idle();
+        idle();
         assertFalse(booster.isFinishing());
         booster.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DoseRun.idle();
+        idle();
         assertTrue(booster.isFinishing());
     }
 }

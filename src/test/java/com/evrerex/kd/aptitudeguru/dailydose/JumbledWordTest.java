@@ -1,10 +1,9 @@
 package com.evrerex.kd.aptitudeguru.dailydose;
 
-import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.idle;
+import static com.evrerex.kd.aptitudeguru.Screens.start;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.menu;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the jumbled word of the day, from MainActivity's menu. */
+/** The jumbled word of the day, from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class JumbledWordTest {
 
@@ -94,8 +92,7 @@ public class JumbledWordTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JumbledWordActivity.class);
         intent.putExtra("dailyDoseNumber", -1);
         FirebaseDatabase.getInstance().goOnline();
-        Activity screen = Robolectric.buildActivity(JumbledWordActivity.class, intent).setup().get();
-        idle();
+        Activity screen = start(intent);
         assertEquals("Unscramble the letters: the result of dividing one number by another.", text(screen, R.id.question));
         assertEquals(8, ((GridView) screen.findViewById(R.id.jumbledWord)).getCount());
     }

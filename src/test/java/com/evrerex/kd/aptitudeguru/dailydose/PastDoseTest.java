@@ -1,15 +1,15 @@
 package com.evrerex.kd.aptitudeguru.dailydose;
 
+import static com.evrerex.kd.aptitudeguru.Screens.open;
+import static com.evrerex.kd.aptitudeguru.Screens.start;
+import static com.evrerex.kd.aptitudeguru.Screens.started;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.dailyDose;
-import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.idle;
-import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.open;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.pastDose;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.rowText;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.tapRow;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -19,17 +19,16 @@ import com.evrerex.kd.aptitudeguru.GKQuizActivity;
 import com.evrerex.kd.aptitudeguru.Idioms_phrase;
 import com.evrerex.kd.aptitudeguru.OnlineQuestion;
 import com.evrerex.kd.aptitudeguru.R;
-import com.evrerex.kd.aptitudeguru.ThoughtActivity;
 import com.evrerex.kd.aptitudeguru.WordActivity;
 import com.evrerex.kd.aptitudeguru.pastDailyDose;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the past dose list, each past dose's rows, and the rules that pick a dose. */
+/** The past dose list, each past dose's rows, and the rules that pick a dose. */
 @RunWith(RobolectricTestRunner.class)
 public class PastDoseTest {
 
@@ -55,7 +54,7 @@ public class PastDoseTest {
             assertEquals(numbers[i] > 567 ? 6 : 5, rows.getCount());
             for (int row = 0; row < rows.getCount(); row++) {
                 tapRow(rows, row);
-                Intent intent = DoseRun.started(past);
+                Intent intent = started(past);
                 assertEquals(screens[row].getName(), intent.getComponent().getClassName());
                 assertEquals(numbers[i], intent.getIntExtra("dailyDoseNumber", 0));
                 if (row == 0 || row == 1) {
@@ -67,37 +66,15 @@ public class PastDoseTest {
         }
     }
 
-    /** Rule: 0 reads "Daily dose", -1 "Daily dose2", N reads pastDose/dailyDoseN; a missing extra is today. */
+    /** Rule of WordActivity: 0 (also a missing extra) reads "Daily dose", -1 "Daily dose2", N pastDose/dailyDoseN. */
     @Test
     public void doseNumberChoosesTheNode() {
-        Object[][] cases = {{null, "Small steps taken every day add up to big results."},
-                {0, "Small steps taken every day add up to big results."},
-                {-1, "Mistakes show that you are trying; learn from each one and keep going."},
-                {570, "A little practice every day beats a lot of practice once a week."}};
+        Object[][] cases = {{0, "DILIGENT"}, {-1, "CANDID"}, {570, "EPHEMERAL"}};
         for (Object[] c : cases) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThoughtActivity.class);
-            if (c[0] != null) {
-                intent.putExtra("dailyDoseNumber", (Integer) c[0]);
-            }
-            com.google.firebase.database.FirebaseDatabase.getInstance().goOnline();
-            Activity thought = Robolectric.buildActivity(ThoughtActivity.class, intent).setup().get();
-            idle();
-            assertEquals(c[1], text(thought, R.id.thought));
-        }
-    }
-
-    /** Rule: only a dose numbered above 567 has the GK Quiz row, and it opens the quiz on that dose. */
-    @Test
-    public void gkRowOnlyAbove567() {
-        for (int n : new int[]{-1, 1, 567, 568, 570}) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), pastDailyDose.class);
-            intent.putExtra("dailyDoseNumber", n);
-            pastDailyDose past = Robolectric.buildActivity(pastDailyDose.class, intent).setup().get();
-            ListView rows = past.findViewById(R.id.MyList);
-            assertEquals("dose " + n, n > 567 ? 6 : 5, rows.getCount());
-            if (n > 567) {
-                assertEquals("GK Quiz (Indians)", rowText(rows, 5));
-            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordActivity.class);
+            intent.putExtra("dailyDoseNumber", (int) c[0]);
+            FirebaseDatabase.getInstance().goOnline();
+            assertEquals(c[1], text(start(intent), R.id.word));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evrerex.kd.aptitudeguru.dailydose;
 
+import static com.evrerex.kd.aptitudeguru.Screens.idle;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.dailyDose;
-import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.idle;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.menu;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.past;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.text;
@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8: a dose's quant and reasoning question, and its GK quiz. */
+/** A dose's quant and reasoning question, and its GK quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreensTest {
 

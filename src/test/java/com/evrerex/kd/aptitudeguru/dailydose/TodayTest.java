@@ -1,8 +1,8 @@
 package com.evrerex.kd.aptitudeguru.dailydose;
 
+import static com.evrerex.kd.aptitudeguru.Screens.started;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.dailyDose;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.pastDose;
-import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.started;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.tapRow;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.toast;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1: today's rows of DailyDoseActivity, with and without a network. */
+/** Today's rows of DailyDoseActivity, with and without a network. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayTest {
 

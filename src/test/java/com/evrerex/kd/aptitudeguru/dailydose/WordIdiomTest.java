@@ -1,7 +1,7 @@
 package com.evrerex.kd.aptitudeguru.dailydose;
 
+import static com.evrerex.kd.aptitudeguru.Screens.idle;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.dailyDose;
-import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.idle;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.past;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.text;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.toast;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
 
-/** Jobs 2, 3 and 4: word, idiom and thought of a dose; the star and the voice button. */
+/** Word, idiom and thought of a dose; the star and the voice button. */
 @RunWith(RobolectricTestRunner.class)
 public class WordIdiomTest {
 

@@ -1,6 +1,6 @@
 package com.evrerex.kd.aptitudeguru.offline;
 
-import static com.evrerex.kd.aptitudeguru.offline.Screens.*;
+import static com.evrerex.kd.aptitudeguru.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** Jobs 1 and 2: the bookmarked words / idioms screen and the bookmarked questions screen. */
+/** The bookmarked words / idioms screen and the bookmarked questions screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkScreensTest {
 

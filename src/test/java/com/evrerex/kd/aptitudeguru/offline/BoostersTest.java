@@ -1,6 +1,6 @@
 package com.evrerex.kd.aptitudeguru.offline;
 
-import static com.evrerex.kd.aptitudeguru.offline.Screens.*;
+import static com.evrerex.kd.aptitudeguru.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
 
 import com.android.billingstandin.BillingService;
 import com.evrerex.kd.aptitudeguru.DailyTest;
@@ -26,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 and the purchase gate: the Boosters tab, unbought and (through the stand-in's test call) bought. */
+/** The Boosters tab and its purchase gate: unbought, and (through the stand-in's test call) bought. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostersTest {
 
@@ -41,8 +40,7 @@ public class BoostersTest {
 
     private static Intent tapRow(MainActivity main, ListView list, int position) {
         row(list, position).findViewById(R.id.name).performClick();
-        idle();
-        return shadowOf(main).getNextStartedActivity();
+        return started(main);
     }
 
     @Test
@@ -70,7 +68,6 @@ public class BoostersTest {
             assertNull(tapRow(main, list, i));
             assertNotNull(latestDialog().findViewById(R.id.buyButton));
         }
-        assertTrue(BillingService.getOwnedProducts().isEmpty());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.evrerex.kd.aptitudeguru.offline;
 
-import static com.evrerex.kd.aptitudeguru.offline.Screens.*;
+import static com.evrerex.kd.aptitudeguru.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,31 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: the offline calculation booster and the free vocabulary revision test. */
+/** The offline calculation booster and the free vocabulary revision test. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculationAndRevisionTest {
-
-    private static Button key(View root, String label) {
-        if (root instanceof Button && ((Button) root).getText().toString().equals(label)) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = key(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void type(OfflineCalculationBooster screen, long number) {
-        View root = screen.findViewById(android.R.id.content);
-        for (char digit : String.valueOf(number).toCharArray()) {
-            key(root, String.valueOf(digit)).performClick();
-        }
-    }
 
     private static long solve(String question) {
         String[] parts = question.trim().split(" ");
@@ -72,13 +49,13 @@ public class CalculationAndRevisionTest {
             if (i % 2 == 0) {
                 if (i == 0) {
                     // A wrong digit, taken back, and a cleared entry score nothing.
-                    type(screen, answer + 1);
+                    type(screen, String.valueOf(answer + 1));
                     key(root, screen.getString(R.string.label_del)).performClick();
                     key(root, screen.getString(R.string.label_clear)).performClick();
                     assertEquals("Score : 0", scoreCard.getText().toString());
                 }
                 // Right before the first tick: all 10 seconds count.
-                type(screen, answer);
+                type(screen, String.valueOf(answer));
                 assertEquals("+ 10", question.getText().toString());
                 idleUntil(() -> question.getText().toString().endsWith("\n\n"));
             } else {
@@ -104,7 +81,7 @@ public class CalculationAndRevisionTest {
         intro.findViewById(R.id.hint_text).performClick();
         idle();
         assertFalse(intro.isShowing());
-        type(screen, solve(question.getText().toString()));
+        type(screen, String.valueOf(solve(question.getText().toString())));
         assertEquals("Score : 10", scoreCard.getText().toString());
     }
 

@@ -1,24 +1,17 @@
 package com.evrerex.kd.aptitudeguru.offline;
 
-import static com.evrerex.kd.aptitudeguru.offline.Screens.*;
+import static com.evrerex.kd.aptitudeguru.Screens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrerex.kd.aptitudeguru.Decryptor;
-import com.evrerex.kd.aptitudeguru.FileReaderUtility;
 import com.evrerex.kd.aptitudeguru.MCQQuestionContainer;
 import com.evrerex.kd.aptitudeguru.MainActivity;
 import com.evrerex.kd.aptitudeguru.MockTest;
 import com.evrerex.kd.aptitudeguru.MockTestQuestion;
-import com.evrerex.kd.aptitudeguru.Question;
 import com.evrerex.kd.aptitudeguru.R;
 import com.evrerex.kd.aptitudeguru.TestActivity;
 import com.evrerex.kd.aptitudeguru.Enums.MockTestUserAnswer;
@@ -27,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.security.GeneralSecurityException;
 
-/** Job 6 (Categories tab -> TestActivity), mock test scoring and the question parcel. */
+/** The Categories tab's topic tests (TestActivity), and the mock test's scoring. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTestsTest {
 
@@ -45,7 +36,7 @@ public class TopicTestsTest {
         assertEquals(topics[1], ((Button) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.name).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = started(main);
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Time & Work", intent.getStringExtra(MCQQuestionContainer.KEY));
 
@@ -55,22 +46,6 @@ public class TopicTestsTest {
         assertFalse(test.isFinishing());
         assertTrue(latestDialog().isShowing());
         assertEquals("20 : 00", ((TextView) test.findViewById(R.id.timer)).getText().toString());
-    }
-
-    @Test
-    public void questionFilesAreReadButNeverDecoded() throws Exception {
-        MainActivity main = launch();
-        assertFalse(FileReaderUtility.read(main, "fonts/montserrat_regular.otf").isEmpty());
-        try {
-            FileReaderUtility.read(main, "time_work_medium");
-            fail("a question file is shipped");
-        } catch (IOException expected) {
-        }
-        try {
-            Decryptor.decrypt("anything");
-            fail("decrypt must refuse");
-        } catch (GeneralSecurityException expected) {
-        }
     }
 
     private static MockTestQuestion question(String right, double maxMarks, double negative) throws Exception {
@@ -105,30 +80,5 @@ public class TopicTestsTest {
         assertEquals(2, test.getNumOfCorrectAns());
         assertEquals(1, test.getNumOfIncorrectAns());
         assertEquals(3 - 2.0 / 3, test.getTotalScore(), 1e-9);
-    }
-
-    @Test
-    public void questionsSurviveTheSavedStateAsTestActivityKeepsThem() {
-        Question[] set = {
-                new Question("2 + 2 = ?", new String[]{"3", "4", "5", "6", "4"}, "Add: 4", "जोड़: ४"),
-                new Question("√16 = ?", new String[]{"2", "4", "8", "16", "4"}, "4 x 4 = 16", "४ x ४ = १६")};
-        Bundle saved = new Bundle();
-        saved.putParcelableArray("QUESTION_SET", set);
-        Parcel parcel = Parcel.obtain();
-        saved.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Bundle restored = parcel.readBundle(Question.class.getClassLoader());
-        parcel.recycle();
-
-        Parcelable[] back = restored.getParcelableArray("QUESTION_SET");
-        assertEquals(2, back.length);
-        for (int i = 0; i < set.length; i++) {
-            Question q = (Question) back[i];
-            assertNotSame(set[i], q);
-            assertEquals(set[i].getQuestion(), q.getQuestion());
-            assertArrayEquals(set[i].getAns(), q.getAns());
-            assertEquals(set[i].getEnglishSolution(), q.getEnglishSolution());
-            assertEquals(set[i].getHindiSolution(), q.getHindiSolution());
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.evrerex.kd.aptitudeguru.quiz;
 
-import static android.os.Looper.getMainLooper;
+import static com.evrerex.kd.aptitudeguru.Screens.*;
 import static com.evrerex.kd.aptitudeguru.quiz.QuizRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.List;
 
-/** Jobs 1 and 2: signing in from "Aptitude Tests", then the referral and phone screens of a first login. */
+/** Signing in from "Aptitude Tests", then the referral and phone screens of a first login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before
@@ -115,7 +114,7 @@ public class LoginTest {
         assertEquals("Enter the 6-digit code sent to +919000000001", text(screen, R.id.otp_number));
         assertEquals("00:60", text(screen, R.id.timer_text));
         assertFalse(phone.findViewById(R.id.resend_button).isEnabled());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleFor(60_000);
         assertEquals("00:00", text(screen, R.id.timer_text));
         assertTrue(phone.findViewById(R.id.resend_button).isEnabled());
         phone.findViewById(R.id.resend_button).performClick();

@@ -1,6 +1,6 @@
 package com.evrerex.kd.aptitudeguru.quiz;
 
-import static android.os.Looper.getMainLooper;
+import static com.evrerex.kd.aptitudeguru.Screens.*;
 import static com.evrerex.kd.aptitudeguru.quiz.QuizRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +39,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3, 4, 7 and 8: the quiz home screen, registering, the wallet and the connection bar. */
+/** The quiz home screen, registering, the wallet and the connection bar. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizHomeTest {
     @Before
@@ -214,7 +213,7 @@ public class QuizHomeTest {
         assertEquals("Connected", snack(screen));
         assertEquals(ContextCompat.getColor(screen, R.color.snack_bar_success), ((ColorDrawable) bar.getBackground()).getColor());
         assertTrue(bar.isShown());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleFor(2000);
         assertFalse(bar.isShown());
     }
 

@@ -1,5 +1,6 @@
 package com.evrerex.kd.aptitudeguru.quiz;
 
+import static com.evrerex.kd.aptitudeguru.Screens.*;
 import static com.evrerex.kd.aptitudeguru.quiz.QuizHomeTest.home;
 import static com.evrerex.kd.aptitudeguru.quiz.QuizRun.*;
 import static org.junit.Assert.*;

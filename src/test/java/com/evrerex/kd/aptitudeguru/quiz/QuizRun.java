@@ -1,14 +1,17 @@
 package com.evrerex.kd.aptitudeguru.quiz;
 
-import static android.os.Looper.getMainLooper;
+import static com.evrerex.kd.aptitudeguru.Screens.choose;
+import static com.evrerex.kd.aptitudeguru.Screens.idle;
+import static com.evrerex.kd.aptitudeguru.Screens.latestDialog;
+import static com.evrerex.kd.aptitudeguru.Screens.launch;
+import static com.evrerex.kd.aptitudeguru.Screens.open;
+import static com.evrerex.kd.aptitudeguru.Screens.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrerex.kd.aptitudeguru.DailyDoseActivity;
-import com.evrerex.kd.aptitudeguru.MainActivity;
 import com.evrerex.kd.aptitudeguru.QuizModule.Activity.LogInActivity;
 import com.evrerex.kd.aptitudeguru.QuizModule.Activity.QuizHomeScreenActivity;
 import com.evrerex.kd.aptitudeguru.QuizModule.Fragments.PastQuizFragment;
@@ -34,10 +36,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.signin.StandInSignInActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -78,10 +78,6 @@ final class QuizRun {
         server = null;
     }
 
-    static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
     /** Lets the main looper run until the answer from the server has been handled. */
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
@@ -99,37 +95,12 @@ final class QuizRun {
 
     /** MainActivity -> Daily Dose -> "Aptitude Tests": the screen that row opens. */
     static Activity aptitudeTests() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        Toolbar toolbar = main.findViewById(R.id.tool_bar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_daily_dose, 0));
-        DailyDoseActivity dose = open(main);
+        DailyDoseActivity dose = start(choose(launch(), R.id.menu_daily_dose));
         ListView list = dose.findViewById(R.id.MyList);
         View row = list.getAdapter().getView(4, null, list);
         assertEquals("Aptitude Tests", ((TextView) row.findViewById(R.id.name)).getText().toString());
         row.findViewById(R.id.name).performClick();
         return open(dose);
-    }
-
-    /** The screen that the given one started last, built as Android would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Activity from) {
-        idle();
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", started);
-        return (T) build(started);
-    }
-
-    static Activity build(Intent intent) {
-        try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
-            idle();
-            return screen;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Google: the sign-in screen the button starts (request code 1), an email typed, the result handed back. */
@@ -191,10 +162,6 @@ final class QuizRun {
     static String snack(Activity activity) {
         TextView bar = snackBar(activity);
         return bar == null ? null : bar.getText().toString();
-    }
-
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     static String text(Dialog dialog, int id) {

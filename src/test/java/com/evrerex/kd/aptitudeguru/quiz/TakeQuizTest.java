@@ -1,5 +1,6 @@
 package com.evrerex.kd.aptitudeguru.quiz;
 
+import static com.evrerex.kd.aptitudeguru.Screens.*;
 import static com.evrerex.kd.aptitudeguru.quiz.QuizHomeTest.home;
 import static com.evrerex.kd.aptitudeguru.quiz.QuizRun.*;
 import static org.junit.Assert.*;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 and 6: taking a running quiz, and the results of quizzes. */
+/** Taking a running quiz, and the results of quizzes. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeQuizTest {
     private long serverStart;
@@ -56,7 +57,7 @@ public class TakeQuizTest {
         shadowOf(home).getNextStartedActivity();
         request[0] = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(0, request[0].requestCode);
-        return (QuizActivity) build(request[0].intent);
+        return start(request[0].intent);
     }
 
     private static String question(QuizActivity quiz) {
