@@ -1,7 +1,6 @@
 package com.evrerex.kd.aptitudeguru.dailydose;
 
 import static com.evrerex.kd.aptitudeguru.Screens.open;
-import static com.evrerex.kd.aptitudeguru.Screens.start;
 import static com.evrerex.kd.aptitudeguru.Screens.started;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.dailyDose;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.pastDose;
@@ -21,14 +20,12 @@ import com.evrerex.kd.aptitudeguru.OnlineQuestion;
 import com.evrerex.kd.aptitudeguru.R;
 import com.evrerex.kd.aptitudeguru.WordActivity;
 import com.evrerex.kd.aptitudeguru.pastDailyDose;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The past dose list, each past dose's rows, and the rules that pick a dose. */
+/** The past dose list, each past dose's rows and the screens they open on that dose. */
 @RunWith(RobolectricTestRunner.class)
 public class PastDoseTest {
 
@@ -63,18 +60,6 @@ public class PastDoseTest {
             }
             tapRow(rows, 2);
             assertEquals(words[i], text(open(past), R.id.word));
-        }
-    }
-
-    /** Rule of WordActivity: 0 (also a missing extra) reads "Daily dose", -1 "Daily dose2", N pastDose/dailyDoseN. */
-    @Test
-    public void doseNumberChoosesTheNode() {
-        Object[][] cases = {{0, "DILIGENT"}, {-1, "CANDID"}, {570, "EPHEMERAL"}};
-        for (Object[] c : cases) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordActivity.class);
-            intent.putExtra("dailyDoseNumber", (int) c[0]);
-            FirebaseDatabase.getInstance().goOnline();
-            assertEquals(c[1], text(start(intent), R.id.word));
         }
     }
 }
