@@ -21,8 +21,7 @@ import com.evrerex.kd.aptitudeguru.R;
 import com.evrerex.kd.aptitudeguru.SharedPreferenceUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +32,8 @@ import java.util.List;
 /** Signing in from "Aptitude Tests", then the referral and phone screens of a first login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
+    @Rule
+    public final QuizRun.Server quizServer = new QuizRun.Server();
 
     private static void assertSession(String userName, int loginType) {
         assertEquals(userName, SessionManager.getInstance().getLoggedInUser().getUserName());

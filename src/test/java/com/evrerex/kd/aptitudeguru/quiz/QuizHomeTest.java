@@ -30,8 +30,7 @@ import com.evrerex.kd.aptitudeguru.QuizModule.SessionManager;
 import com.evrerex.kd.aptitudeguru.R;
 import com.evrerex.kd.aptitudeguru.SharedPreferenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +44,8 @@ import java.util.List;
 /** The quiz home screen, registering, the wallet and the connection bar. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizHomeTest {
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
+    @Rule
+    public final QuizRun.Server quizServer = new QuizRun.Server();
 
     static QuizHomeScreenActivity home(String account) {
         return (QuizHomeScreenActivity) signIn((LogInActivity) aptitudeTests(), account);

@@ -24,8 +24,7 @@ import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.AuthenticationUtil;
 import com.evrerex.kd.aptitudeguru.R;
 import com.evrerex.kd.aptitudeguru.SharedPreferenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +40,8 @@ import java.util.List;
 /** The rules the quiz jobs rest on: the server's answer codes as each screen handles them, and the session. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizRulesTest {
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
+    @Rule
+    public final QuizRun.Server quizServer = new QuizRun.Server();
 
     private static String bearer() {
         return "Bearer " + SessionManager.getInstance().getAuthToken();

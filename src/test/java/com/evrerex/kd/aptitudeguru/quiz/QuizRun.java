@@ -35,6 +35,7 @@ import com.evrerex.kd.aptitudeguru.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.signin.StandInSignInActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,26 +57,44 @@ final class QuizRun {
     private QuizRun() {
     }
 
-    /** A fresh server and no session left over from an earlier test (the app keeps both in statics). */
+    /**
+     * A fresh server, and no session or snack bar left over from an earlier test: the app keeps the session in
+     * statics, and the material library's snack bar queue holds its bars only weakly, so a bar queued behind an
+     * earlier test's bar could be collected before it shows.
+     */
     static void startServer() throws IOException {
         server = QuizServer.start(18080);
-        for (Class<?> c : new Class<?>[]{SessionManager.class, WalletManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    try {
+        try {
+            for (Class<?> c : new Class<?>[]{SessionManager.class, WalletManager.class,
+                    Class.forName("com.google.android.material.snackbar.SnackbarManager")}) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() == c) {
                         f.setAccessible(true);
                         f.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new AssertionError(e);
                     }
                 }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
     static void stopServer() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    /** Gives each test a fresh server (startServer) and stops it afterwards. */
+    static class Server extends ExternalResource {
+        @Override
+        protected void before() throws IOException {
+            startServer();
+        }
+
+        @Override
+        protected void after() {
+            stopServer();
+        }
     }
 
     /** Lets the main looper run until the answer from the server has been handled. */
