@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * One client for the whole process. Listeners get their node on the main thread while online;
  * listeners added while offline wait until goOnline. The data never changes, so each listener
- * is delivered once.
+ * is delivered once, unless it is removed first.
  */
 public class FirebaseDatabase {
 
@@ -26,6 +26,7 @@ public class FirebaseDatabase {
     private String loadError;
     private boolean online = true;
     private final List<Object[]> pending = new ArrayList<>();
+    private final List<ValueEventListener> listening = new ArrayList<>();
 
     private FirebaseDatabase() {
         try (InputStream in = FirebaseDatabase.class.getClassLoader().getResourceAsStream("firebase-database.json")) {
@@ -63,6 +64,7 @@ public class FirebaseDatabase {
     }
 
     synchronized void listen(DatabaseReference ref, ValueEventListener listener) {
+        listening.add(listener);
         if (online) {
             post(ref, listener);
         } else {
@@ -70,10 +72,26 @@ public class FirebaseDatabase {
         }
     }
 
+    synchronized void remove(ValueEventListener listener) {
+        listening.remove(listener);
+        for (int i = pending.size() - 1; i >= 0; i--) {
+            if (pending.get(i)[1] == listener) {
+                pending.remove(i);
+            }
+        }
+    }
+
+    private synchronized boolean take(ValueEventListener listener) {
+        return listening.remove(listener);
+    }
+
     private void post(final DatabaseReference ref, final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!take(listener)) {
+                    return;
+                }
                 if (loadError != null) {
                     listener.onCancelled(new DatabaseError());
                     return;
