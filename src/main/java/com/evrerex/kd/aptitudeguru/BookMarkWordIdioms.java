@@ -100,6 +100,7 @@ public class BookMarkWordIdioms extends AppCompatActivity {
             arrId.add(cursor.getInt(0));
             cursor.moveToNext();
         }
+        cursor.close();
         Handler h = new Handler(Looper.getMainLooper());
         quesNumber = findViewById(R.id.questionNumber);
         prev = findViewById(R.id.prev);
@@ -122,7 +123,7 @@ public class BookMarkWordIdioms extends AppCompatActivity {
                     currWord++;
                     // countAds is a static counter in MainActivity. After 10 forward steps without
                     // ads disabled, an interstitial is shown. The counter resets only if the ad
-                    // reports loaded, and a new ad is requested 100 ms later.
+                    // reports loaded before it is shown, and a new ad is requested 100 ms later.
                     MainActivity.countAds++;
                     if(MainActivity.countAds>=10&&!iab.isAdsReallyDisabled)
                     {
@@ -131,9 +132,9 @@ public class BookMarkWordIdioms extends AppCompatActivity {
                         try
                         {
                             if(MainActivity.interstitialAd!=null){
-                                MainActivity.interstitialAd.show();
                                 if(MainActivity.interstitialAd.isLoaded())
                                     MainActivity.countAds=0;
+                                MainActivity.interstitialAd.show();
                                 h.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -273,10 +274,10 @@ public class BookMarkWordIdioms extends AppCompatActivity {
                                 t1.setLanguage(Locale.ENGLISH);
                                 t1.setSpeechRate(0.9f);
                                 int result = t1.isLanguageAvailable(Locale.ENGLISH);
-                                // Only an exact LANG_AVAILABLE counts. The country-level results
-                                // count as the language being missing and lead to the install
-                                // dialog.
-                                if(result==TextToSpeech.LANG_AVAILABLE){
+                                // LANG_AVAILABLE or a country-level result counts; any other
+                                // result counts as the language being missing and leads to the
+                                // install dialog.
+                                if(result>=TextToSpeech.LANG_AVAILABLE){
                                     ttsEngineLanguagePresent = true;
                                 }else {
                                     ttsEngineLanguagePresent = false;
@@ -297,7 +298,7 @@ public class BookMarkWordIdioms extends AppCompatActivity {
                                 t1.setLanguage(Locale.ENGLISH);
                                 t1.setSpeechRate(0.9f);
                                 int result = t1.isLanguageAvailable(Locale.ENGLISH);
-                                if(result==TextToSpeech.LANG_AVAILABLE){
+                                if(result>=TextToSpeech.LANG_AVAILABLE){
                                     ttsEngineLanguagePresent = true;
                                 }else {
                                     ttsEngineLanguagePresent = false;
@@ -416,7 +417,12 @@ public class BookMarkWordIdioms extends AppCompatActivity {
         }
 
 
-        set();
+        // An empty table leaves nothing for set() to show, so the screen closes, as it does when
+        // the last bookmark is deleted.
+        if(totalWord==0)
+            onBackPressed();
+        else
+            set();
     }
 
     /** Called when leaving the activity */

@@ -48,7 +48,7 @@ public class BookmarkedQuestions extends SQLiteOpenHelper {
     /**
      * All inserts run in one transaction. insertOrThrow on a failing row skips
      * setTransactionSuccessful, so the whole batch rolls back. values is reused, and each pass
-     * overwrites NAME.
+     * overwrites the Question column with the next name.
      */
     public void addMany(String[] names){
         ContentValues values=new ContentValues();
@@ -56,7 +56,7 @@ public class BookmarkedQuestions extends SQLiteOpenHelper {
         dbase.beginTransaction();
         try{
             for (String name : names) {
-                values.put("NAME", name);
+                values.put("Question", name);
 
                 dbase.insertOrThrow("QuestionSet", null, values);
             }

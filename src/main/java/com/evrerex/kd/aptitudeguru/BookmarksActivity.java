@@ -135,6 +135,7 @@ public class BookmarksActivity extends AppCompatActivity
 			arrId.add(cursor.getInt(0));
 			cursor.moveToNext() ;
 		}
+		cursor.close();
 		
 
 		titleButton = (Button) findViewById(R.id.titleQuestionSet);
@@ -177,8 +178,9 @@ public class BookmarksActivity extends AppCompatActivity
 					currQues++;
 					MainActivity.countAds++;
 					// countAds is shared with MainActivity, so advances on any screen count toward
-					// the 10. It resets only when the interstitial reports loaded; otherwise the
-					// next advance tries again. A fresh load is requested 100 ms later.
+					// the 10. It resets only when the interstitial reports loaded before it is
+					// shown; otherwise the next advance tries again. A fresh load is requested
+					// 100 ms later.
 					if (MainActivity.countAds >= 10)
 					{
 						if(!iab.isAdsReallyDisabled)
@@ -186,9 +188,9 @@ public class BookmarksActivity extends AppCompatActivity
 						{
 							if (MainActivity.interstitialAd != null)
 							{
-								MainActivity.interstitialAd.show();
 								if (MainActivity.interstitialAd.isLoaded())
 									MainActivity.countAds = 0;
+								MainActivity.interstitialAd.show();
 								adHandler.postDelayed(new Runnable()
 								{
 									@Override
@@ -388,7 +390,12 @@ public class BookmarksActivity extends AppCompatActivity
 			}, 500);
 		}
 
-		set();
+		// An empty table leaves nothing for set() to show, so the screen closes, as it does when
+		// the last bookmark is deleted.
+		if (totalQues == 0)
+			onBackPressed();
+		else
+			set();
 
 	}
 

@@ -54,6 +54,7 @@ public class DailyDoseActivity extends AppCompatActivity {
     ArrayList<String> doseTitles;
     ArrayList<Integer> doseNumbers;
     DatabaseReference pastDose;
+    ValueEventListener pastDoseListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,8 @@ public class DailyDoseActivity extends AppCompatActivity {
 
         FirebaseDatabase.getInstance().goOnline();
         pastDose = FirebaseDatabase.getInstance().getReference().child("pastDose");
-        pastDose.addValueEventListener(new ValueEventListener() {
+        // Removed in onDestroy.
+        pastDoseListener = pastDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Keys are "dailyDose" followed by the dose number, e.g. "dailyDose570" is dose
@@ -115,6 +117,12 @@ public class DailyDoseActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        pastDose.removeEventListener(pastDoseListener);
+        super.onDestroy();
     }
 
     /**

@@ -44,6 +44,7 @@ public class Idioms_phrase extends AppCompatActivity {
     static Button removeAds;
     String wordString,meaning,sentence,synonyms,antonyms;
     DatabaseReference rootRef,dailyDose;
+    ValueEventListener dailyDoseListener;
     ProgressDialog progressDialog;
     boolean wordLoaded,ttsEngineLanguagePresent=true,ttsEnginePresent=true,bookmarked=false;
     SQLiteDatabase dbase;
@@ -157,10 +158,9 @@ public class Idioms_phrase extends AppCompatActivity {
                                 t1.setLanguage(Locale.ENGLISH);
                                 t1.setSpeechRate(0.9f);
 
-                                // Only an exact LANG_AVAILABLE counts as present. Any other
-                                // result, including country-level support, sends the voice button
-                                // to the install dialog.
-                                if (t1.isLanguageAvailable(Locale.ENGLISH) == TextToSpeech.LANG_AVAILABLE)
+                                // LANG_AVAILABLE or country-level support counts as present. Any
+                                // other result sends the voice button to the install dialog.
+                                if (t1.isLanguageAvailable(Locale.ENGLISH) >= TextToSpeech.LANG_AVAILABLE)
                                     ttsEngineLanguagePresent=true;
                                 else
                                     ttsEngineLanguagePresent=false;
@@ -178,7 +178,7 @@ public class Idioms_phrase extends AppCompatActivity {
                                 t1.setLanguage(Locale.ENGLISH);
                                 t1.setSpeechRate(0.9f);
 
-                                if (t1.isLanguageAvailable(Locale.ENGLISH) == TextToSpeech.LANG_AVAILABLE)
+                                if (t1.isLanguageAvailable(Locale.ENGLISH) >= TextToSpeech.LANG_AVAILABLE)
                                     ttsEngineLanguagePresent=true;
                                 else
                                     ttsEngineLanguagePresent=false;
@@ -327,8 +327,11 @@ public class Idioms_phrase extends AppCompatActivity {
             if (adView != null) {
                 adView.destroy();
             }
-            // Nulling the dialog makes a late data delivery skip the cancel call in setUIFromData.
+            // A dialog still loading is dismissed with the screen; nulling it makes a late data
+            // delivery skip the cancel call in setUIFromData.
+            progressDialog.dismiss();
             progressDialog=null;
+            database.close();
             if(iab!=null){
                 iab.onDestroy();
             }
@@ -347,10 +350,18 @@ public class Idioms_phrase extends AppCompatActivity {
         fetchData();
     }
 
+    @Override
+    public void onStop() {
+        // onStart listens again on the next start.
+        dailyDose.removeEventListener(dailyDoseListener);
+        super.onStop();
+    }
+
     protected void fetchData(){
-        // This runs on every onStart and the listener stays attached. Each delivery of the node,
-        // first load or later change, redraws the screen from its Idioms_phrase child.
-        dailyDose.addValueEventListener(new ValueEventListener() {
+        // This runs on every onStart and the listener stays attached until onStop. Each delivery
+        // of the node, first load or later change, redraws the screen from its Idioms_phrase child.
+        // An error cancels the loading dialog, which leaves the screen, and says so.
+        dailyDoseListener=dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 setUIFromData(dataSnapshot.child("Idioms_phrase"));
@@ -358,7 +369,9 @@ public class Idioms_phrase extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(Idioms_phrase.this,R.string.ERROR_OCCURRED,Toast.LENGTH_SHORT).show();
+                if(progressDialog!=null)
+                    progressDialog.cancel();
             }
         });
     }
@@ -407,7 +420,7 @@ public class Idioms_phrase extends AppCompatActivity {
             bookmarkButton.setImageResource(R.drawable.ic_action_star_select);
             bookmarked=true;
         }
-
+        cursor.close();
     }
 
     @Override
@@ -432,14 +445,14 @@ public class Idioms_phrase extends AppCompatActivity {
             if (DailyDoseActivity.count >= 2) {
                 try {
                     if (MainActivity.interstitialAd != null) {
-                        MainActivity.interstitialAd.show();
                         // The counter resets and adLoaded is set only when an ad was actually
-                        // loaded. Otherwise the count keeps growing and every later press tries
-                        // again.
+                        // loaded before it is shown. Otherwise the count keeps growing and every
+                        // later press tries again.
                         if (MainActivity.interstitialAd.isLoaded()) {
                             DailyDoseActivity.count=0;
                             DailyDoseActivity.adLoaded=true;
                         }
+                        MainActivity.interstitialAd.show();
                         // A fresh interstitial is requested 100 ms later so the next eligible
                         // press has one ready.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

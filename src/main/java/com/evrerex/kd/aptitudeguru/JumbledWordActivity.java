@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,6 +34,7 @@ import java.util.Stack;
  */
 public class JumbledWordActivity extends AppCompatActivity {
     DatabaseReference rootRef, dailyDose;
+    ValueEventListener dailyDoseListener;
     String question, jumbledWord, actualWord;
     StringBuffer ansBoxCurrentText;
     TextView ansBox, delButton, clrButton;
@@ -86,7 +88,8 @@ public class JumbledWordActivity extends AppCompatActivity {
                     onBackPressed();
             }
         });
-        dailyDose.addValueEventListener(new ValueEventListener() {
+        // Removed in onDestroy.
+        dailyDoseListener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 DataSnapshot dS = dataSnapshot.child("JumbledUp");
@@ -113,8 +116,13 @@ public class JumbledWordActivity extends AppCompatActivity {
                 FirebaseDatabase.getInstance().goOffline();
             }
 
+            // The error cancels the loading dialog, which leaves the screen, and says so.
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(JumbledWordActivity.this, R.string.ERROR_OCCURRED, Toast.LENGTH_SHORT).show();
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                }
             }
         });
         enteredLettersStack = new Stack<>();
@@ -184,7 +192,17 @@ public class JumbledWordActivity extends AppCompatActivity {
                     adView.setVisibility(View.GONE);
                 }
             });
+            adView.loadAd(request);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dailyDose.removeEventListener(dailyDoseListener);
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -223,9 +241,12 @@ public class JumbledWordActivity extends AppCompatActivity {
             }
             TextView textView = (TextView) convertView.findViewById(R.id.button_of_jumbled_grid);
             textView.setText(getItem(position));
-            // INVISIBLE, not GONE, so a space entry still holds its place in the grid.
+            // INVISIBLE, not GONE, so a space entry still holds its place in the grid; a reused
+            // cell of a letter is shown again.
             if (getItem(position).equals(" ")) {
                 convertView.setVisibility(View.INVISIBLE);
+            } else {
+                convertView.setVisibility(View.VISIBLE);
             }
             return convertView;
         }

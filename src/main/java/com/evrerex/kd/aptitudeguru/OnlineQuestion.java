@@ -50,6 +50,7 @@ public class OnlineQuestion extends AppCompatActivity {
     Fragment engSolutionFragment, hindiSolutionFragment;
 
     DatabaseReference rootRef, dailyDose;
+    ValueEventListener dailyDoseListener;
     int dailyDoseNumber;
     /**
      * 1 quant, 2 reasoning: the section read is DailyDoseSection.SectionArray[onlineQuestion - 1].
@@ -216,16 +217,25 @@ public class OnlineQuestion extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A dialog still loading goes with the screen.
+        progressDialog.dismiss();
         progressDialog = null;
         bq.close();
         super.onDestroy();
     }
 
     @Override
+    public void onStop() {
+        // onStart listens again on the next start.
+        dailyDose.removeEventListener(dailyDoseListener);
+        super.onStop();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
-        dailyDose.addValueEventListener(new ValueEventListener() {
+        dailyDoseListener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The question is a single string under the section's child, e.g. "Quant".
@@ -239,9 +249,13 @@ public class OnlineQuestion extends AppCompatActivity {
                 FirebaseDatabase.getInstance().goOffline();
             }
 
+            // The error cancels the loading dialog, which leaves the screen, and says so.
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(OnlineQuestion.this, R.string.ERROR_OCCURRED, Toast.LENGTH_SHORT).show();
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                }
             }
         });
     }

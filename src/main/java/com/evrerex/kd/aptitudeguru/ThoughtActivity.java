@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -22,6 +23,7 @@ public class ThoughtActivity extends AppCompatActivity {
     TextView thought;
     DatabaseReference rootRef;
     DatabaseReference dailyDose;
+    ValueEventListener dailyDoseListener;
     ProgressDialog progressDialog;
     boolean thoughtLoaded;
 
@@ -56,22 +58,34 @@ public class ThoughtActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onStop() {
+        // onStart listens again on the next start.
+        dailyDose.removeEventListener(dailyDoseListener);
+        super.onStop();
+    }
+
+    @Override
     public void onDestroy() {
-        // A late data callback then skips the cancel.
+        // A dialog still loading goes with the screen.
+        progressDialog.dismiss();
         progressDialog = null;
         super.onDestroy();
     }
 
     protected void fetchData() {
-        dailyDose.addValueEventListener(new ValueEventListener() {
+        dailyDoseListener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 setUIFromData(dataSnapshot.child("Thought of the day"));
             }
 
+            // The error cancels the loading dialog, which leaves the screen, and says so.
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(ThoughtActivity.this, R.string.ERROR_OCCURRED, Toast.LENGTH_SHORT).show();
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                }
             }
         });
     }

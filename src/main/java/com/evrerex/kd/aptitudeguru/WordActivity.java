@@ -52,6 +52,7 @@ public class WordActivity extends AppCompatActivity {
     DatabaseReference rootRef;
     int dailyDoseNumber;
     DatabaseReference dailyDose;
+    ValueEventListener dailyDoseListener;
     InAppBilling iab;
     AdView adView;
     ImageButton voice;
@@ -143,10 +144,10 @@ public class WordActivity extends AppCompatActivity {
                                 t1.setLanguage(Locale.ENGLISH);
                                 t1.setSpeechRate(0.9f);
 
-                                // Only an exact LANG_AVAILABLE counts; any other result marks
-                                // English missing and the voice button offers the install dialog
-                                // instead.
-                                if (t1.isLanguageAvailable(Locale.ENGLISH) == TextToSpeech.LANG_AVAILABLE) {
+                                // LANG_AVAILABLE or a country or variant level counts; any other
+                                // result marks English missing and the voice button offers the
+                                // install dialog instead.
+                                if (t1.isLanguageAvailable(Locale.ENGLISH) >= TextToSpeech.LANG_AVAILABLE) {
                                     ttsEngineLanguagePresent = true;
                                 } else {
                                     ttsEngineLanguagePresent = false;
@@ -167,7 +168,7 @@ public class WordActivity extends AppCompatActivity {
                                 t1.setLanguage(Locale.ENGLISH);
                                 t1.setSpeechRate(0.9f);
 
-                                if (t1.isLanguageAvailable(Locale.ENGLISH) == TextToSpeech.LANG_AVAILABLE) {
+                                if (t1.isLanguageAvailable(Locale.ENGLISH) >= TextToSpeech.LANG_AVAILABLE) {
                                     ttsEngineLanguagePresent = true;
                                 } else {
                                     ttsEngineLanguagePresent = false;
@@ -361,9 +362,11 @@ public class WordActivity extends AppCompatActivity {
             if (adView != null) {
                 adView.destroy();
             }
-            // Nulling the dialog makes a late data callback skip the cancel after the activity is
-            // destroyed.
+            // A dialog still loading is dismissed with the screen; nulling it makes a late data
+            // callback skip the cancel after the activity is destroyed.
+            progressDialog.dismiss();
             progressDialog = null;
+            database.close();
 
             try {
                 iab.onDestroy();
@@ -391,11 +394,18 @@ public class WordActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onStop() {
+        // onStart listens again on the next start.
+        dailyDose.removeEventListener(dailyDoseListener);
+        super.onStop();
+    }
+
     protected void fetchData() {
 
-        // Fires once with the current value and again on each change while online; errors are
-        // ignored and leave the loading dialog up.
-        dailyDose.addValueEventListener(new ValueEventListener() {
+        // Fires once with the current value and again on each change while online, until onStop;
+        // an error cancels the loading dialog, which leaves the screen, and says so.
+        dailyDoseListener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 setUIFromData(dataSnapshot.child("Word of the day"));
@@ -403,7 +413,10 @@ public class WordActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(WordActivity.this, R.string.ERROR_OCCURRED, Toast.LENGTH_SHORT).show();
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                }
             }
         });
     }
@@ -458,6 +471,7 @@ public class WordActivity extends AppCompatActivity {
             bookmarkButton.setImageResource(R.drawable.ic_action_star_select);
             bookmarked = true;
         }
+        c.close();
     }
 
 
@@ -473,13 +487,14 @@ public class WordActivity extends AppCompatActivity {
             if (DailyDoseActivity.count >= 2) {
                 try {
                     if (MainActivity.interstitialAd != null) {
-                        MainActivity.interstitialAd.show();
-                        // The counter resets and adLoaded is set only when the ad reports loaded,
-                        // so with no loaded ad every later back press tries again.
+                        // The counter resets and adLoaded is set only when the ad reports loaded
+                        // before it is shown, so with no loaded ad every later back press tries
+                        // again.
                         if (MainActivity.interstitialAd.isLoaded()) {
                             DailyDoseActivity.count = 0;
                             DailyDoseActivity.adLoaded = true;
                         }
+                        MainActivity.interstitialAd.show();
 
                         Handler handler = new Handler(Looper.getMainLooper());
                         // A fresh load is queued 100 ms later on the main thread whether or not

@@ -57,6 +57,7 @@ public class JumbledWordTest {
         TextView answer = screen.findViewById(R.id.ansBox);
         assertEquals("Unscramble the letters: a number that divides another number exactly.", text(screen, R.id.question));
         assertEquals("_ _ _ _ _ _", answer.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.nativeAdView).getVisibility());
 
         // Letters T,O,F,R,A,C: taps fill the slots in order, DEL takes back the last, CLEAR all.
         tap(screen, 2, 4);

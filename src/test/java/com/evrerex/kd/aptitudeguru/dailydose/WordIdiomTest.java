@@ -23,12 +23,17 @@ import android.widget.TextView;
 
 import com.evrerex.kd.aptitudeguru.BookmarkedWordIdiomDatabase;
 import com.evrerex.kd.aptitudeguru.DailyDoseActivity;
+import com.evrerex.kd.aptitudeguru.Idioms_phrase;
 import com.evrerex.kd.aptitudeguru.R;
+import com.evrerex.kd.aptitudeguru.Screens;
+import com.evrerex.kd.aptitudeguru.WordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -105,6 +110,22 @@ public class WordIdiomTest {
         BookmarkedWordIdiomDatabase db = new BookmarkedWordIdiomDatabase(dose);
         assertEquals(0, rows(db.getAllWords()));
         assertEquals(0, rows(db.getAllIdioms()));
+    }
+
+    /** Rule: a word or idiom screen left and come back to, then closed, takes no later delivery. */
+    @Test
+    public void closedScreensTakeNoLaterData() {
+        DailyDoseActivity dose = dailyDose();
+        for (int row : new int[]{0, 2}) {
+            DoseRun.tapRow(dose.findViewById(R.id.MyList), row);
+            Class<? extends Activity> type = row == 0 ? WordActivity.class : Idioms_phrase.class;
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, Screens.started(dose)).setup();
+            idle();
+            screen.pause().stop().restart().resume();
+            idle();
+            screen.pause().stop().destroy();
+        }
+        assertEquals("HIT THE NAIL ON THE HEAD", text(past(dose, 0, 3), R.id.idiom));
     }
 
     @Test

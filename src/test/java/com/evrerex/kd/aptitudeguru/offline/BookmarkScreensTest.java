@@ -99,6 +99,14 @@ public class BookmarkScreensTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
+    /** Rule: a bookmark screen opened with nothing saved closes at once. */
+    @Test
+    public void emptyBookmarkScreensClose() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        assertTrue(start(new Intent(app, BookMarkWordIdioms.class).putExtra("Word_Idiom", 2)).isFinishing());
+        assertTrue(start(new Intent(app, BookmarksActivity.class)).isFinishing());
+    }
+
     @Test
     public void deletingTheLastIdiomLeavesTheScreen() {
         MainActivity main = launch();
