@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served here): a full-screen ad that loads at once and closes as soon as shown.
+// Stand-in for Google Mobile Ads (not served here): a full-screen ad that loads at once and is used up when shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private boolean loaded;
-    private boolean showing;
 
     public InterstitialAd(Context context) {
     }
@@ -29,20 +28,13 @@ public class InterstitialAd {
         return loaded;
     }
 
-    /**
-     * Does nothing unless loaded. The shown ad stays loaded until it closes, on the next
-     * main-looper turn; then a new load is needed.
-     */
+    /** Does nothing unless loaded; a shown ad is used up, so a new load is needed. */
     public void show() {
-        if (!loaded || showing) {
+        if (!loaded) {
             Log.w("Ads", "The interstitial has not loaded yet.");
             return;
         }
-        showing = true;
+        loaded = false;
         Log.i("Ads", "Interstitial shown: " + adUnitId);
-        handler.post(() -> {
-            loaded = false;
-            showing = false;
-        });
     }
 }
