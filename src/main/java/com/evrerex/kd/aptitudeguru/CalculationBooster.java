@@ -15,6 +15,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,11 +31,12 @@ import com.google.firebase.database.ValueEventListener;
 public class CalculationBooster extends AppCompatActivity {
     DatabaseReference rootRef;
     DatabaseReference dailyDose;
+    ValueEventListener listener;
     int dailyDoseNumber, remainingTime, rightAnswer, timePerQuestion;
     boolean activity_destroyed = false, activity_paused = false,  wordLoaded;
     ProgressDialog progressDialog;
     Vibrator vibrator;
-    Dialog dialog;
+    Dialog dialog, dialogResult;
     TextView quesScreen, timer, scoreCard;
     AdRequest adRequest;
     InAppBilling iab;
@@ -123,8 +125,8 @@ public class CalculationBooster extends AppCompatActivity {
 
 
 
-        // The result text out of 400 follows from 20 questions times at most 20 points each. With
-        // 10 seconds the ceiling is 200.
+        // The result text is out of 20 questions times the limit: 400 with 20 seconds, 200 with
+        // 10.
         hintText.setText("◈ There are total 20 questions.\n\n◈ 350+ score (for 20 sec time) and 150+ score (for 10 sec time) indicates excellent calculation speed\n\n◈ " +
                 "For every correct attempt, points equal to the remaining time will be awarded\n\n◈ Time limit for attempting each question is 10 or 20 seconds (as per selected below) and" +
                 " once time limit is over you will be taken to the next question\n\nTAP ANYWHERE TO START" );
@@ -262,7 +264,7 @@ public class CalculationBooster extends AppCompatActivity {
                             // Otherwise the result goes on the question screen, and testOver lets
                             // back exit without asking.
                             if(!activity_paused) {
-                                final Dialog dialogResult = new Dialog(CalculationBooster.this, R.style.AlertDialogTheme);
+                                dialogResult = new Dialog(CalculationBooster.this, R.style.AlertDialogTheme);
                                 dialogResult.setContentView(R.layout.dialog_result_calculation);
                                 TextView dialogTitle = (TextView) dialogResult.findViewById(R.id.dialog_title);
                                 dialogTitle.setVisibility(View.VISIBLE);
@@ -348,7 +350,7 @@ public class CalculationBooster extends AppCompatActivity {
                                         shareApp();
                                     }
                                 });
-                                hintText.setText( "Your score : " + score + "/400\n\nCorrect : " + ques_attempted_right + "/20");
+                                hintText.setText( "Your score : " + score + "/" + timePerQuestion * 20 + "\n\nCorrect : " + ques_attempted_right + "/20");
                                 dialogResult.show();
                                 testOver = true;
                                 // The result dialog can only be left through its buttons.
@@ -537,6 +539,10 @@ public class CalculationBooster extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        dialog.dismiss();
+        if (dialogResult != null)
+            dialogResult.dismiss();
+        progressDialog.dismiss();
         // Cleared first so a late data callback skips cancelling the spinner.
         progressDialog = null;
         super.onDestroy();
@@ -563,9 +569,17 @@ public class CalculationBooster extends AppCompatActivity {
         fetchData();
     }
 
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        // onStart listens again.
+        dailyDose.removeEventListener(listener);
+    }
+
     protected void fetchData()
     {
-        dailyDose.addValueEventListener(new ValueEventListener() {
+        listener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Only the CalculationBooster child of the chosen node is used.
@@ -574,15 +588,22 @@ public class CalculationBooster extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                // Not loaded, so the spinner's cancel listener closes the screen.
+                if(progressDialog != null)
+                    progressDialog.cancel();
+                Toast.makeText(CalculationBooster.this, R.string.ERROR_OCCURRED, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     protected void setUIFromData(DataSnapshot dataSnapshot)
     {
-        // The node must hold a string. Otherwise words is null and the next line throws.
         String words = dataSnapshot.getValue(String.class);
+        // A dose without a booster is taken as a failed read.
+        if(words == null) {
+            listener.onCancelled(null);
+            return;
+        }
         // Changes '*' to the multiplication sign for display. Answers contain no '*', so parsing
         // is unaffected.
         words = words.replace('*', '\u00D7');
@@ -593,9 +614,6 @@ public class CalculationBooster extends AppCompatActivity {
         wordLoaded = true;
         if(progressDialog != null)
             progressDialog.cancel();
-        // After the first load the database connection is closed, so later remote changes do not
-        // reach a running test.
-        FirebaseDatabase.getInstance().goOffline();
     }
 
     @Override

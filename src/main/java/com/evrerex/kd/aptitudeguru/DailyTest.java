@@ -58,6 +58,7 @@ public class DailyTest extends AppCompatActivity {
     int Numboftabs = 2;
     Fragment engSolutionFragment, hindiSolutionFragment;
     DatabaseReference vocabularyRevisionTest;
+    ValueEventListener seriesListener;
     ProgressDialog progressDialog;
     Dialog submitBuilder;
     boolean timerRunning = true, testLoaded = false, dialogOpen = false;
@@ -249,7 +250,7 @@ public class DailyTest extends AppCompatActivity {
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                        if (i == DialogInterface.BUTTON_POSITIVE && !testCompleted) {
                             testCompleted = true;
                             timerRunning = false;
                             // The counters are added to, never reset, so this tally must run only
@@ -270,7 +271,7 @@ public class DailyTest extends AppCompatActivity {
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(DailyTest.this, R.style.AlertDialogTheme2);
                 dialog.setTitle("Confirm");
-                dialog.setMessage("Are you sure you want to submit the test?")
+                submitBuilder = dialog.setMessage("Are you sure you want to submit the test?")
                         .setNegativeButton("No", listener)
                         .setPositiveButton("Yes", listener)
                         .show();
@@ -364,6 +365,9 @@ public class DailyTest extends AppCompatActivity {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A tick queued before submit or destroy stops here.
+                if (!timerRunning)
+                    return;
                 remainingTime -= 1;
                 if (remainingTime > 0) {
                     // For example, 299 seconds gives 4 min and 59 s, shown as "04 : 59".
@@ -648,7 +652,7 @@ public class DailyTest extends AppCompatActivity {
         // onStart runs each time the activity becomes visible, so the questions are re-parsed each
         // time. The paid series is read as one String from the VocabularyRevisionTest node.
         if (isPaidRevisionTest) {
-            vocabularyRevisionTest.addValueEventListener(new ValueEventListener() {
+            seriesListener = vocabularyRevisionTest.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Set before cancelling the spinner, so its cancel listener shows the intro
@@ -657,14 +661,15 @@ public class DailyTest extends AppCompatActivity {
                     questionSeries = dataSnapshot.getValue(String.class);
                     if (progressDialog != null)
                         progressDialog.cancel();
-                    // Goes offline after the first snapshot, so later changes to the node do not
-                    // reach this listener.
-                    FirebaseDatabase.getInstance().goOffline();
                     setUpQuestionScreen();
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    // Not loaded, so the spinner's cancel listener closes the screen.
+                    if (progressDialog != null)
+                        progressDialog.cancel();
+                    Toast.makeText(DailyTest.this, R.string.ERROR_OCCURRED, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -673,10 +678,17 @@ public class DailyTest extends AppCompatActivity {
             // listener treats the cancel as a back press and leaves.
             setUpQuestionScreen();
             testLoaded = true;
-            FirebaseDatabase.getInstance().goOffline();
             if (progressDialog != null)
                 progressDialog.cancel();
         }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart listens again.
+        if (isPaidRevisionTest)
+            vocabularyRevisionTest.removeEventListener(seriesListener);
     }
 
     public void setUpQuestionScreen() {

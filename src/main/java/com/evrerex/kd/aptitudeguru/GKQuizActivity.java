@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,6 +42,7 @@ public class GKQuizActivity extends AppCompatActivity {
     AdView mAdView;
 
     DatabaseReference rootRef, dailyDose, gkQuiz;
+    ValueEventListener listener;
     int dailyDoseNumber;
     InAppBilling iab;
     @Override
@@ -166,7 +168,7 @@ public class GKQuizActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(GKQuizActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -267,30 +269,43 @@ public class GKQuizActivity extends AppCompatActivity {
         super.onStart();
 
         //retrieve the quiz questions from firebase
-        dailyDose.addValueEventListener(new ValueEventListener() {
+        listener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The quiz is a single string under the "GkQuiz" child of the node chosen in
                 // onCreate.
                 dataSnapshot = dataSnapshot.child("GkQuiz");
+                // A dose without a quiz is taken as a failed read.
+                if (dataSnapshot.getValue(String.class) == null) {
+                    onCancelled(null);
+                    return;
+                }
                 // This must be set before cancel(), because the cancel listener reads it to choose
                 // between leaving and redrawing.
                 testLoaded=true;
                 if(progressDialog!=null){
                     progressDialog.cancel();
                 }
-                // Disconnecting the database client after the first delivery means later changes
-                // to the node are not pushed to this screen.
-                FirebaseDatabase.getInstance().goOffline();
                 setUpQuestionScreen(dataSnapshot.getValue(String.class));
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // Not loaded, so the spinner's cancel listener closes the screen.
+                if(progressDialog!=null){
+                    progressDialog.cancel();
+                }
+                Toast.makeText(GKQuizActivity.this, R.string.ERROR_OCCURRED, Toast.LENGTH_SHORT).show();
             }
         });
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart listens again.
+        dailyDose.removeEventListener(listener);
     }
 
     /*extract data from string and place it in the activity*/
@@ -372,7 +387,9 @@ public class GKQuizActivity extends AppCompatActivity {
             optB.setBackgroundResource(R.drawable.normal_options);
             optC.setBackgroundResource(R.drawable.normal_options);
             optD.setBackgroundResource(R.drawable.normal_options);
-            mAdView.setVisibility(View.VISIBLE);
+            if (adLoaded) {
+                mAdView.setVisibility(View.VISIBLE);
+            }
 
         } catch (Exception e) {
             e.getMessage();

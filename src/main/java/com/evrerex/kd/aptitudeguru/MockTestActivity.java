@@ -217,7 +217,7 @@ public class MockTestActivity extends AppCompatActivity {
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MockTestActivity.this,R.style.AlertDialogTheme2);
                 alertDialogBuilder.setTitle("Confirm");
-                alertDialogBuilder.setMessage("Are you sure you want to submit the test?").setNegativeButton("No", dialogClickListener).setPositiveButton("Yes", dialogClickListener).show();
+                submitBuilder = alertDialogBuilder.setMessage("Are you sure you want to submit the test?").setNegativeButton("No", dialogClickListener).setPositiveButton("Yes", dialogClickListener).show();
 
             }
         });
@@ -272,6 +272,12 @@ public class MockTestActivity extends AppCompatActivity {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
+                // Without a readable test file there is nothing to start.
+                if (mockTest == null) {
+                    Toast.makeText(MockTestActivity.this, R.string.ERROR_OCCURRED, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 startTimer();
                 set();
             }
@@ -291,6 +297,9 @@ public class MockTestActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A tick queued before submit or destroy stops here.
+                if (!timerRunning)
+                    return;
                 // Counts down before the check, so a remainingTime of 1 ends the test on the first
                 // tick. The task reposts itself every 1000 ms only while timerRunning holds.
                 remainingTime--;

@@ -33,7 +33,7 @@ public class MockTestQuestion extends Question {
         return negativeMarking;
     }
 
-    public void setNegativeMarking(){
+    public void setNegativeMarking(double negativeMarking){
         this.negativeMarking = negativeMarking;
     }
 

@@ -284,6 +284,7 @@ public class OfflineCalculationBooster extends AppCompatActivity {
                                     @Override
                                     public void onClick(View v) {
 
+                                        dialog.dismiss();
                                         onBackPressed();
 
                                     }

@@ -76,10 +76,12 @@ public class TestActivity extends AppCompatActivity {
     static String KEY = "com.example.anew.dhondu.SETNAME";
     String title;
     /**
-     * Each timer tick reposts itself only while this is true, so clearing it ends the tick chain
-     * after the tick already queued.
+     * Each timer tick runs and reposts itself only while this is true, so clearing it ends the
+     * tick chain.
      */
     boolean timerRunning = true;
+    /** Runs the timer ticks, so that onPause can drop the one already queued. */
+    final Handler timerHandler = new Handler();
     SolutionViewPagerAdapter solutionViewPagerAdapter;
     ViewPager view_pager;
     CharSequence Titles[] = {"English", "Hindi"};
@@ -437,15 +439,18 @@ public class TestActivity extends AppCompatActivity {
     }
 
     /**
-     * Ticks once a second on the main thread. Each call starts a new, independent chain, and only
-     * timerRunning ends one.
+     * Ticks once a second on the main thread. Each call starts a new, independent chain, which
+     * timerRunning or onPause ends.
      */
     public void startTimer() {
-        final Handler handler = new Handler();
+        final Handler handler = timerHandler;
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A tick queued before submit stops here.
+                if (!timerRunning)
+                    return;
                 // The count drops before the check. The last tick therefore goes from 1 to 0 and
                 // ends the test, rather than showing zero time left.
                 remainingTime--;
@@ -505,6 +510,7 @@ public class TestActivity extends AppCompatActivity {
             exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    e.dismiss();
                     TestActivity.super.onBackPressed();
                 }
             });
@@ -562,8 +568,9 @@ public class TestActivity extends AppCompatActivity {
             mAdView.pause();
         }
         super.onPause();
-        // Stops the tick chain; onResume starts a new one.
+        // Stops the tick chain, with its queued tick; onResume starts a new one.
         timerRunning = false;
+        timerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -130,6 +130,8 @@ public class pastDailyDose extends AppCompatActivity {
      */
     @Override
     public void onDestroy() {
+        if (adView != null)
+            adView.destroy();
         try {
             if (iab != null) iab.onDestroy();
         } catch (Exception e) {

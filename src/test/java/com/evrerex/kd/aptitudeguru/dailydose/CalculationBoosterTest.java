@@ -3,9 +3,11 @@ package com.evrerex.kd.aptitudeguru.dailydose;
 import static com.evrerex.kd.aptitudeguru.Screens.idle;
 import static com.evrerex.kd.aptitudeguru.Screens.idleFor;
 import static com.evrerex.kd.aptitudeguru.Screens.key;
+import static com.evrerex.kd.aptitudeguru.Screens.started;
 import static com.evrerex.kd.aptitudeguru.Screens.type;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.dailyDose;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.past;
+import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.tapRow;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.text;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.today;
 import static org.junit.Assert.assertEquals;
@@ -19,13 +21,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.evrerex.kd.aptitudeguru.CalculationBooster;
+import com.evrerex.kd.aptitudeguru.DailyDoseActivity;
 import com.evrerex.kd.aptitudeguru.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -149,5 +155,19 @@ public class CalculationBoosterTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(booster.isFinishing());
+    }
+
+    /** Turned after loading, the screen loads its dose again and starts. */
+    @Test
+    public void loadsAgainWhenTurned() {
+        DailyDoseActivity dose = dailyDose();
+        tapRow(dose.findViewById(R.id.MyList), 1);
+        ActivityController<CalculationBooster> booster =
+                Robolectric.buildActivity(CalculationBooster.class, started(dose)).setup();
+        idle();
+        booster.recreate();
+        idle();
+        start(20);
+        assertEquals("17 + 28\n\n", screen(booster.get()));
     }
 }

@@ -1,6 +1,7 @@
 package com.evrerex.kd.aptitudeguru.dailydose;
 
 import static com.evrerex.kd.aptitudeguru.Screens.idle;
+import static com.evrerex.kd.aptitudeguru.Screens.start;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.dailyDose;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.menu;
 import static com.evrerex.kd.aptitudeguru.dailydose.DoseRun.past;
@@ -11,14 +12,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.evrerex.kd.aptitudeguru.DailyDoseActivity;
+import com.evrerex.kd.aptitudeguru.GKQuizActivity;
 import com.evrerex.kd.aptitudeguru.R;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A dose's quant and reasoning question, and its GK quiz. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +107,16 @@ public class QuestionScreensTest {
         Activity other = past(dose, 2, 5);
         assertEquals("Which is the national flower of India?", text(other, R.id.quesText));
         assertEquals("B. Lotus", text(other, R.id.optB));
+    }
+
+    /** A dose without a GK quiz: the screen says so and leaves. */
+    @Test
+    public void gkQuizOfADoseWithoutOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GKQuizActivity.class);
+        intent.putExtra("dailyDoseNumber", 569);
+        FirebaseDatabase.getInstance().goOnline();
+        Activity quiz = start(intent);
+        assertTrue(quiz.isFinishing());
+        assertEquals(quiz.getString(R.string.ERROR_OCCURRED), toast());
     }
 }

@@ -99,6 +99,10 @@ public class BoostersTest {
             assertEquals(main.getString(introTexts[i]),
                     ((TextView) latestDialog().findViewById(R.id.hint_text)).getText().toString());
             assertFalse(test.isFinishing());
+            // No question file can be read here: closing the intro says so and leaves.
+            latestDialog().findViewById(R.id.hint_text).performClick();
+            idle();
+            assertTrue(test.isFinishing());
         }
 
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.lock).getVisibility());

@@ -168,7 +168,12 @@ public class CalculationAndRevisionTest {
         test.findViewById(R.id.optD).performClick();
         idleFor(290_000);
         idleUntil(() -> text(test, R.id.timer).equals("00 : 01"));
+        test.findViewById(R.id.submit).performClick();
+        idle();
+        Dialog confirm = latestDialog();
         idleFor(1000);
+        // The time over closes the submit question that was still open.
+        assertFalse(confirm.isShowing());
         assertEquals("TIME OVER!!", ((Button) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         Dialog result = latestDialog();
         assertEquals("CORRECT : 1", ((Button) result.findViewById(R.id.no_of_correct)).getText().toString());

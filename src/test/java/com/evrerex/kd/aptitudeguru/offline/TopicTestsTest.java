@@ -18,7 +18,9 @@ import com.evrerex.kd.aptitudeguru.Enums.MockTestUserAnswer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 
@@ -46,6 +48,19 @@ public class TopicTestsTest {
         assertFalse(test.isFinishing());
         assertTrue(latestDialog().isShowing());
         assertEquals("20 : 00", ((TextView) test.findViewById(R.id.timer)).getText().toString());
+    }
+
+    /** Paused and resumed within a second, the clock still runs one tick a second. */
+    @Test
+    public void clockKeepsTimeOverAPause() {
+        MainActivity main = launch();
+        tabList(main, 0).getChildAt(0).findViewById(R.id.name).performClick();
+        ActivityController<TestActivity> test = Robolectric.buildActivity(TestActivity.class, started(main)).setup();
+        latestDialog().findViewById(R.id.hint_text).performClick();
+        idleFor(500);
+        test.pause().resume();
+        idleFor(10_000);
+        assertEquals("19 : 51", ((TextView) test.get().findViewById(R.id.timer)).getText().toString());
     }
 
     private static MockTestQuestion question(String right, double maxMarks, double negative) throws Exception {
