@@ -224,10 +224,8 @@ public class BookMarkWordIdioms extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent home = new Intent(BookMarkWordIdioms.this,MainActivity.class);
-                // setFlags replaces all flags, so after the next line only FLAG_ACTIVITY_CLEAR_TOP
-                // is set.
                 home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(home);
             }
         });

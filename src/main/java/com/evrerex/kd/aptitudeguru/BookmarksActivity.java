@@ -298,9 +298,7 @@ public class BookmarksActivity extends AppCompatActivity
 			{
 				Intent i = new Intent(BookmarksActivity.this, MainActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// setFlags replaces the flags, so only FLAG_ACTIVITY_CLEAR_TOP stays set on the
-				// intent.
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
 		});

@@ -288,12 +288,12 @@ public class CalculationBooster extends AppCompatActivity {
                                             // Any failure in the ad calls is swallowed, so a
                                             // restart goes ahead whether or not an ad shows.
                                             if (!iab.isPastPurchased && !iab.isAdsReallyDisabled && MainActivity.interstitialAd != null) {
-                                                MainActivity.interstitialAd.show();
                                                 if (MainActivity.interstitialAd.isLoaded()) {
                                                     // The shared counter is reset only when a loaded ad
                                                     // was actually shown.
                                                     DailyDoseActivity.count = 0;
                                                 }
+                                                MainActivity.interstitialAd.show();
                                                 // An interstitial is shown once per load, so a new
                                                 // one is requested just after showing for the next
                                                 // time.
@@ -477,10 +477,10 @@ public class CalculationBooster extends AppCompatActivity {
                             try {
                                 if(testOver) {
                                     if (MainActivity.interstitialAd != null && !iab.isPastPurchased && !iab.isAdsReallyDisabled) {
-                                        MainActivity.interstitialAd.show();
                                         if (MainActivity.interstitialAd.isLoaded()) {
                                             DailyDoseActivity.count = 0;
                                         }
+                                        MainActivity.interstitialAd.show();
                                         Handler handler = new Handler(Looper.getMainLooper());
                                         handler.postDelayed(
                                                 new Runnable() {
@@ -515,10 +515,10 @@ public class CalculationBooster extends AppCompatActivity {
             try {
                 if(testOver) {
                     if (MainActivity.interstitialAd != null && !iab.isPastPurchased && !iab.isAdsReallyDisabled) {
-                        MainActivity.interstitialAd.show();
                         if (MainActivity.interstitialAd.isLoaded()) {
                             DailyDoseActivity.count = 0;
                         }
+                        MainActivity.interstitialAd.show();
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(
                                 new Runnable() {
@@ -579,6 +579,8 @@ public class CalculationBooster extends AppCompatActivity {
 
     protected void fetchData()
     {
+        // A loaded screen takes the database offline, so a new start puts it back online first.
+        FirebaseDatabase.getInstance().goOnline();
         listener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -614,6 +616,9 @@ public class CalculationBooster extends AppCompatActivity {
         wordLoaded = true;
         if(progressDialog != null)
             progressDialog.cancel();
+        // After the first load the database connection is closed, so later remote changes do not
+        // reach a running test.
+        FirebaseDatabase.getInstance().goOffline();
     }
 
     @Override

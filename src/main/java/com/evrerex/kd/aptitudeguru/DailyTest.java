@@ -454,13 +454,13 @@ public class DailyTest extends AppCompatActivity {
                 // Any exception from the interstitial calls is swallowed, so it cannot block
                 // leaving.
                 if (MainActivity.interstitialAd != null && !iab.isAdsReallyDisabled) {
-                    MainActivity.interstitialAd.show();
                     // The DailyDoseActivity counters are reset only when the interstitial reports
                     // it has loaded.
                     if (MainActivity.interstitialAd.isLoaded()) {
                         DailyDoseActivity.count = 0;
                         DailyDoseActivity.adLoaded = true;
                     }
+                    MainActivity.interstitialAd.show();
                     // reload the interstitial shortly after showing it
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -652,6 +652,8 @@ public class DailyTest extends AppCompatActivity {
         // onStart runs each time the activity becomes visible, so the questions are re-parsed each
         // time. The paid series is read as one String from the VocabularyRevisionTest node.
         if (isPaidRevisionTest) {
+            // Online again, in case an earlier load took the database offline.
+            FirebaseDatabase.getInstance().goOnline();
             seriesListener = vocabularyRevisionTest.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -661,6 +663,9 @@ public class DailyTest extends AppCompatActivity {
                     questionSeries = dataSnapshot.getValue(String.class);
                     if (progressDialog != null)
                         progressDialog.cancel();
+                    // Goes offline after the first snapshot, so later changes to the node do not
+                    // reach this listener.
+                    FirebaseDatabase.getInstance().goOffline();
                     setUpQuestionScreen();
                 }
 
@@ -678,6 +683,7 @@ public class DailyTest extends AppCompatActivity {
             // listener treats the cancel as a back press and leaves.
             setUpQuestionScreen();
             testLoaded = true;
+            FirebaseDatabase.getInstance().goOffline();
             if (progressDialog != null)
                 progressDialog.cancel();
         }

@@ -125,12 +125,12 @@ public class GKQuizActivity extends AppCompatActivity {
 
                         try {
                             if (MainActivity.interstitialAd != null) {
-                                MainActivity.interstitialAd.show();
                                 // The counter resets only when the ad reports loaded, so an
                                 // unready ad is tried again on the following press.
                                 if (MainActivity.interstitialAd.isLoaded()) {
                                     MainActivity.countAds = 0;
                                 }
+                                MainActivity.interstitialAd.show();
                                 // A new load is requested 100 ms later so another interstitial is
                                 // ready for the next threshold.
                                 new Handler(Looper.getMainLooper()).postDelayed(
@@ -268,7 +268,8 @@ public class GKQuizActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        //retrieve the quiz questions from firebase
+        //retrieve the quiz questions from firebase, online again after an earlier load went offline
+        FirebaseDatabase.getInstance().goOnline();
         listener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -286,6 +287,9 @@ public class GKQuizActivity extends AppCompatActivity {
                 if(progressDialog!=null){
                     progressDialog.cancel();
                 }
+                // Disconnecting the database client after the first delivery means later changes
+                // to the node are not pushed to this screen.
+                FirebaseDatabase.getInstance().goOffline();
                 setUpQuestionScreen(dataSnapshot.getValue(String.class));
             }
 

@@ -360,7 +360,9 @@ public class Idioms_phrase extends AppCompatActivity {
     protected void fetchData(){
         // This runs on every onStart and the listener stays attached until onStop. Each delivery
         // of the node, first load or later change, redraws the screen from its Idioms_phrase child.
-        // An error cancels the loading dialog, which leaves the screen, and says so.
+        // An error cancels the loading dialog, which leaves the screen, and says so. The database
+        // goes online first, in case an earlier load took it offline.
+        FirebaseDatabase.getInstance().goOnline();
         dailyDoseListener=dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -399,7 +401,8 @@ public class Idioms_phrase extends AppCompatActivity {
         if(progressDialog!=null)
             progressDialog.cancel();
         // After the first successful load the whole Firebase client is taken offline. Later
-        // changes on the server are not delivered until something calls goOnline.
+        // changes on the server are not delivered until something calls goOnline, as fetchData does
+        // on the next start.
         FirebaseDatabase.getInstance().goOffline();
 
         // adView and request exist only when ads are not disabled, so the same check guards this

@@ -88,7 +88,9 @@ public class JumbledWordActivity extends AppCompatActivity {
                     onBackPressed();
             }
         });
-        // Removed in onDestroy.
+        // Online again, in case an earlier load took the database offline (as when the screen is
+        // turned); the listener is removed in onDestroy.
+        FirebaseDatabase.getInstance().goOnline();
         dailyDoseListener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -376,11 +376,11 @@ public class MockTestActivity extends AppCompatActivity {
             super.onBackPressed();
             try {
                 if (MainActivity.interstitialAd != null && !iab.isAdsReallyDisabled) {
-                    MainActivity.interstitialAd.show();
                     if (MainActivity.interstitialAd.isLoaded()) {
                         DailyDoseActivity.count = 0;
                         DailyDoseActivity.adLoaded = true;
                     }
+                    MainActivity.interstitialAd.show();
                     // The interstitial is reloaded 100 ms later so it is ready for the next use.
                     Handler handler=new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {

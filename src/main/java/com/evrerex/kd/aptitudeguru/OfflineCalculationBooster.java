@@ -238,10 +238,10 @@ public class OfflineCalculationBooster extends AppCompatActivity {
                                         try {
                                             if ( !iab.isPastPurchased && !iab.isAdsReallyDisabled) {
                                                 if (MainActivity.interstitialAd != null) {
-                                                    MainActivity.interstitialAd.show();
                                                    if(MainActivity.interstitialAd.isLoaded()){
                                                        DailyDoseActivity.count = 0;
                                                    }
+                                                   MainActivity.interstitialAd.show();
 
                                                     // Load the next ad so that we have one ready for the next refresh
                                                     Handler h = new Handler(Looper.getMainLooper());
@@ -484,11 +484,10 @@ public class OfflineCalculationBooster extends AppCompatActivity {
             // been bought off. Any failure is swallowed so that back always closes the activity.
             if (testOver && MainActivity.interstitialAd != null && !iab.isPastPurchased && !iab.isAdsReallyDisabled) {
 
-                MainActivity.interstitialAd.show();
-
                 if(MainActivity.interstitialAd.isLoaded()){
                     DailyDoseActivity.count = 0;
                 }
+                MainActivity.interstitialAd.show();
 
                 // Load the next ad so that we have one ready for the next refresh
                 Handler h = new Handler(Looper.getMainLooper());

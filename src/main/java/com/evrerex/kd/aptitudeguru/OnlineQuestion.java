@@ -235,6 +235,8 @@ public class OnlineQuestion extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
+        // Online again, in case an earlier load took the database offline.
+        FirebaseDatabase.getInstance().goOnline();
         dailyDoseListener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

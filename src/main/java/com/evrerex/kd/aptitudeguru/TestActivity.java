@@ -533,12 +533,12 @@ public class TestActivity extends AppCompatActivity {
                         !iab.isAdsReallyDisabled && MainActivity.countAds >= 10
                         ) {
 
-                    MainActivity.interstitialAd.show();
                     // The counter resets only when an ad was loaded, so the interstitial is tried
                     // again on the next exit.
                     if (MainActivity.interstitialAd.isLoaded()) {
                         MainActivity.countAds = 0;
                     }
+                    MainActivity.interstitialAd.show();
                     // Requests the next interstitial shortly afterwards so it can be ready for a
                     // later exit.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

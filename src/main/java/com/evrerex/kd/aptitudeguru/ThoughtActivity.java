@@ -73,6 +73,7 @@ public class ThoughtActivity extends AppCompatActivity {
     }
 
     protected void fetchData() {
+        FirebaseDatabase.getInstance().goOnline();
         dailyDoseListener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -98,7 +99,7 @@ public class ThoughtActivity extends AppCompatActivity {
             progressDialog.cancel();
         }
         // As on the other daily screens, the database goes offline after the first load;
-        // the screens that open a daily screen put it back online first.
+        // fetchData puts it back online on the next start.
         FirebaseDatabase.getInstance().goOffline();
     }
 

@@ -403,8 +403,10 @@ public class WordActivity extends AppCompatActivity {
 
     protected void fetchData() {
 
-        // Fires once with the current value and again on each change while online, until onStop;
+        // Online again, in case an earlier load took the database offline. Fires once with the
+        // current value and again on each change while online, until onStop;
         // an error cancels the loading dialog, which leaves the screen, and says so.
+        FirebaseDatabase.getInstance().goOnline();
         dailyDoseListener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -453,7 +455,7 @@ public class WordActivity extends AppCompatActivity {
         }
 
         // Going offline after the first load stops further updates from this listener;
-        // TodayFragment calls goOnline before reopening a daily screen.
+        // fetchData goes online again on the next start.
         FirebaseDatabase.getInstance().goOffline();
 
         // The ad is requested only once the content is shown.
