@@ -52,6 +52,11 @@ public class PhoneAuthOptions {
             return this;
         }
 
+        /** Every call sends a fresh code here, so the token changes nothing. */
+        public Builder setForceResendingToken(PhoneAuthProvider.ForceResendingToken token) {
+            return this;
+        }
+
         public PhoneAuthOptions build() {
             return new PhoneAuthOptions(this);
         }

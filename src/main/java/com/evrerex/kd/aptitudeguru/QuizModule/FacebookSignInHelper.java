@@ -49,13 +49,14 @@ public class FacebookSignInHelper implements LogInHelper {
 
     /**
      * On success the access token is exchanged with the server through AuthenticationUtil. The
-     * runnable, if set, is passed along as the completion callback. Cancel and error do nothing.
+     * runnable, if set, is passed along as the completion callback. An error is logged and runs the
+     * runnable, which finds no session; cancel does nothing.
      */
     public FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult loginResult) {
             final AccessToken accessToken = loginResult.getAccessToken();
-            Log.e("Got access Token", accessToken.getToken());
+            Log.e("fb", "Got access Token");
             RetrofitApiInterface retrofitApiInterface = RetrofitApi.getClient();
             AuthenticationUtil.getAuthenticatedFromServer(_context,
                     LoginHelperType.LOGIN_FACEBOOK,
@@ -72,6 +73,8 @@ public class FacebookSignInHelper implements LogInHelper {
 
         @Override
         public void onError(FacebookException exception) {
+            Log.e("fb", "Facebook login failed", exception);
+            if (runnable != null) runnable.run();
         }
     };
 

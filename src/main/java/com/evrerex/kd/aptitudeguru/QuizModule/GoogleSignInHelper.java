@@ -84,8 +84,9 @@ public class GoogleSignInHelper implements GoogleApiClient.OnConnectionFailedLis
     // Invoked when the login is done, result is handled by AuthenticationUtil class calling server APIs for authenticating user
     public void onActivityResult(Activity activity, int resultCode, Intent data, Runnable callback) {
         // On success, the ID token of the last signed-in account goes to the server, and callback
-        // is handed to AuthenticationUtil. An IllegalStateException there is caught. The failure
-        // branches only log, telling a returned account apart from none.
+        // is handed to AuthenticationUtil. An IllegalStateException there is logged and runs the
+        // callback, which finds no session. The failure branches only log, telling a returned
+        // account apart from none.
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         if (result.isSuccess()) {
             try {
@@ -97,6 +98,8 @@ public class GoogleSignInHelper implements GoogleApiClient.OnConnectionFailedLis
                         retrofitApiInterface.getGSignUpResponse(account.getIdToken()),
                         callback);
             } catch (IllegalStateException ex) {
+                Log.e("login", "Google authentication request failed", ex);
+                callback.run();
             }
         } else if (result.getSignInAccount() != null) {
             Log.e("login", "Google login failed!");

@@ -58,6 +58,7 @@ public class LoginTest {
         login = logout(again);
         QuizHomeScreenActivity home = (QuizHomeScreenActivity) signIn(login, "facebook:kiran@example.com");
         assertSession("kiran", LoginHelperType.LOGIN_FACEBOOK);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("facebook:kiran"));
 
         // A failed answer (no server): the login screen stays, nobody is signed in anywhere.
         login = logout(home);
@@ -113,6 +114,7 @@ public class LoginTest {
         idle();
         assertEquals(2, ShadowLog.getLogsForTag("SMS").size());
         assertEquals("00:60", text(phone.getWindow().getDecorView(), R.id.timer_text));
+        assertEquals(3, phone.getSupportFragmentManager().getBackStackEntryCount()); // the resent code adds no screen
 
         phone.findViewById(R.id.edit_number).performClick();
         idle();

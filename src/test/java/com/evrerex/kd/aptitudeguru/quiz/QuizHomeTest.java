@@ -33,7 +33,10 @@ import com.evrerex.kd.aptitudeguru.SharedPreferenceUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +186,9 @@ public class QuizHomeTest {
         wallet.findViewById(R.id.watch_ad_tv).performClick();
         waitFor("the new balance", () -> ShadowToast.shownToastCount() == 3);
         assertEquals("Coin balance : 45", text(wallet(home), R.id.total_coins_tv));
+        stopServer(); // no answer from the server: the user is told
+        latestDialog().findViewById(R.id.watch_ad_tv).performClick();
+        waitToast(home.getString(R.string.coins_add_failure));
     }
 
     private static void network(Context context, boolean connected) {
@@ -207,6 +213,14 @@ public class QuizHomeTest {
         assertTrue(bar.isShown());
         idleFor(2000);
         assertFalse(bar.isShown());
+    }
+
+    @Test
+    public void connectionReceiverGoesWithItsScreen() {
+        ActivityController<LogInActivity> login = Robolectric.buildActivity(LogInActivity.class).setup();
+        login.pause().resume().pause().resume();
+        login.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test

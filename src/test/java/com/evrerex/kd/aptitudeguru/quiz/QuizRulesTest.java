@@ -5,8 +5,10 @@ import static com.evrerex.kd.aptitudeguru.quiz.QuizHomeTest.home;
 import static com.evrerex.kd.aptitudeguru.quiz.QuizRun.*;
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -52,20 +55,23 @@ public class QuizRulesTest {
     }
 
     /** The quiz screen with the extra the list puts in it, for a quiz as the server gives it. */
-    private static QuizActivity quizScreen(String quizId) throws IOException {
+    private static ActivityController<QuizActivity> quizScreen(String quizId) throws IOException {
         ResponseQuiz quiz = RetrofitApi.getClient().getQuizDetails(bearer(), quizId, me()).execute().body();
         assertEquals(0, quiz.getResponseCode());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra("quizObject", quiz);
-        return Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(QuizActivity.class, intent).setup();
     }
 
     @Test
     public void quizScreenSendsEveryAnswerAndHandlesSubmitCodes() throws Exception {
         home("google:ravi@example.com");
-        QuizActivity quiz = quizScreen("q102");
+        ActivityController<QuizActivity> screen = quizScreen("q102");
+        QuizActivity quiz = screen.get();
         ((EditText) quiz.findViewById(R.id.ans_et)).setText("42");
         quiz.findViewById(R.id.next_btn).performClick();
         ((EditText) quiz.findViewById(R.id.ans_et)).setText("  ");
+        quiz = screen.recreate().get(); // e.g. the screen turned: still question 2, every answer kept
+        assertTrue(text(quiz.getWindow().getDecorView(), R.id.ques_tv).startsWith("Question : 2\n"));
         Method json = QuizActivity.class.getDeclaredMethod("getJsonString", List.class);
         json.setAccessible(true);
         List<QuizQuestion> questions = ((ResponseQuiz) quiz.getIntent().getSerializableExtra("quizObject")).getQuiz().getQuestions();
@@ -76,7 +82,7 @@ public class QuizRulesTest {
         waitSnack(quiz, quiz.getString(R.string.QUIZ_ALREADY_SUBMITTED));
         assertFalse(quiz.isFinishing());
 
-        quiz = quizScreen("q103");
+        quiz = quizScreen("q103").get();
         quiz.findViewById(R.id.submit_btn).performClick();
         idle();
         answer(true);
@@ -106,6 +112,14 @@ public class QuizRulesTest {
         list.setAdapter(new QuizListAdapter(home, new ArrayList<>(Arrays.asList(over)), QuizListAdapter.LIST_TYPE_PAST_QUIZ));
         tap(list, "Time and Work", R.id.btn_placeholder);
         waitSnack(home, home.getString(R.string.ERROR_OCCURRED));
+
+        // A register code with no case of its own (the quiz is gone): the progress closes, an error shows.
+        list.setAdapter(new QuizListAdapter(home, new ArrayList<>(Arrays.asList(over)), QuizListAdapter.LIST_TYPE_UPCOMING_QUIZ));
+        TextView before = snackBar(home);
+        tap(list, "Time and Work", R.id.btn_placeholder);
+        Dialog progress = latestDialog();
+        waitFor("a new error bar", () -> snackBar(home) != before && !progress.isShowing());
+        assertEquals(home.getString(R.string.ERROR_OCCURRED), snack(home));
     }
 
     @Test

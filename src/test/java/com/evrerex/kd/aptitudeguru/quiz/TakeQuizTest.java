@@ -18,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrerex.kd.aptitudeguru.QuizModule.Activity.QuizActivity;
 import com.evrerex.kd.aptitudeguru.QuizModule.Activity.QuizHomeScreenActivity;
 import com.evrerex.kd.aptitudeguru.QuizModule.Activity.ResultActivity;
+import com.evrerex.kd.aptitudeguru.QuizModule.Adapters.RankListAdapter;
 import com.evrerex.kd.aptitudeguru.QuizModule.Fragments.RankFragment;
 import com.evrerex.kd.aptitudeguru.QuizModule.Fragments.UserResultFragment;
+import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseResult;
 import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.UtilityFunctions;
 import com.evrerex.kd.aptitudeguru.R;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +156,11 @@ public class TakeQuizTest {
         assertEquals(Arrays.asList("Score : 4", "Rank : 1 out of 3", "Time taken : 20 m"), header(result));
         assertEquals(Arrays.asList("# 1 | ravi | 20 m | Score : 4", "# 2 | meera | 15 m | Score : 2",
                 "# 3 | asha | 30 m | Score : 2", "AdView"), rows(resultTab(result, RankFragment.class)));
+        RecyclerView ranks = resultTab(result, RankFragment.class); // with a banner on top, ranks count no ad
+        List<Object> adFirst = new ArrayList<>(Arrays.asList(new AdView(result)));
+        adFirst.addAll(((ResponseResult) result.getIntent().getSerializableExtra(result.getString(R.string.result_response))).getRankList());
+        ranks.setAdapter(new RankListAdapter(result, R.layout.rank_list_item_layout, adFirst, 0));
+        assertTrue(rows(ranks).get(1).startsWith("# 1 | ravi |"));
 
         home = (QuizHomeScreenActivity) signIn(logout(home), "google:asha@example.com");
         result = results(home);

@@ -24,6 +24,7 @@ public abstract class InternetListenerActivity extends AppCompatActivity impleme
     ConnectivityReceiver connectivityReceiver;
     CustomSnackBar internetSnackBar;
     View view;
+    Handler hideHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,8 @@ public abstract class InternetListenerActivity extends AppCompatActivity impleme
         if (!isConnected) {
             message = "Could not connect to Internet";
             color = CustomSnackBar.MessageType.ERROR;
+            // A hide still pending from an earlier "Connected" must not hide this notice.
+            hideHandler.removeCallbacksAndMessages(null);
 
             if (internetSnackBar == null) {
                 internetSnackBar = new CustomSnackBar();
@@ -75,7 +78,7 @@ public abstract class InternetListenerActivity extends AppCompatActivity impleme
                 internetSnackBar.setBackgroundColor(color);
                 // Shows "Connected" for 2000 ms, then hides the bar. The instance is kept so a
                 // later disconnect can show it again.
-                new Handler().postDelayed(new Runnable() {
+                hideHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         internetSnackBar.setVisibility(View.GONE);
@@ -89,7 +92,11 @@ public abstract class InternetListenerActivity extends AppCompatActivity impleme
     protected void onResume() {
         super.onResume();
 
-        // A new receiver is created and registered on every resume.
+        // A new receiver is created and registered on every resume, once the previous one is
+        // unregistered; onDestroy unregisters the last one.
+        if (connectivityReceiver != null) {
+            unregisterReceiver(connectivityReceiver);
+        }
         connectivityReceiver = new ConnectivityReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, intentFilter);

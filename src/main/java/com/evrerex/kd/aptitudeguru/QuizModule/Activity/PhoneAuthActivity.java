@@ -133,8 +133,10 @@ public class PhoneAuthActivity extends AppCompatActivity
                 break;
         }
 
-        // The fragment was just created, so in practice only isFinishing stops the transaction.
-        if (fragment.isAdded() || isFinishing()) return;
+        // A screen of this state already showing (e.g. the code screen when a resent code
+        // arrives) is not pushed again.
+        Fragment shown = fm.findFragmentByTag(uiState.name());
+        if ((shown != null && shown.isAdded()) || isFinishing()) return;
 
         // The tag and back stack name are the state name; changeNumber pops by OTP_SCREEN's name.
         ft.replace(R.id.auth_content, fragment, uiState.name());
@@ -221,8 +223,17 @@ public class PhoneAuthActivity extends AppCompatActivity
 
     @Override
     public void resendOtp() {
-        // Starts verification again for the last number entered.
-        verifyPhone(lastNumber);
+        // Starts verification again for the last number entered; the token from onCodeSent forces
+        // a new SMS.
+        PhoneAuthOptions options =
+                PhoneAuthOptions.newBuilder(auth)
+                        .setPhoneNumber(lastNumber)
+                        .setTimeout(60L, TimeUnit.SECONDS)
+                        .setActivity(this)
+                        .setCallbacks(callbacks)
+                        .setForceResendingToken(resendToken)
+                        .build();
+        PhoneAuthProvider.verifyPhoneNumber(options);
     }
 
     @Override

@@ -72,6 +72,13 @@ public class QuizActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_inside_quiz);
 
         initialize();
+        // After a recreation (e.g. rotation) the answers and the question on screen come back from
+        // the saved state, so the restored field text lands on its own question.
+        if (savedInstanceState != null) {
+            quizResponse = (ResponseQuiz) savedInstanceState.getSerializable("quizObject");
+            questionList = quizResponse.getQuiz().getQuestions();
+            pos = savedInstanceState.getInt("pos");
+        }
         setQuestion(pos);
 
         prevBtn.setOnClickListener(new View.OnClickListener() {
@@ -231,6 +238,13 @@ public class QuizActivity extends AppCompatActivity  {
 
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("quizObject", quizResponse);
+        outState.putInt("pos", pos);
     }
 
     @Override

@@ -192,6 +192,7 @@ public class QuizHomeScreenActivity extends InternetListenerActivity{
                     if (responseCode == 0){
                         WalletUtil.showWalletDialog(dialog,responseWallet,QuizHomeScreenActivity.this,null);
                     } else if(responseCode == 13 ){
+                        dialog.dismiss();
                         UtilityFunctions.showMsgDialog(QuizHomeScreenActivity.this,
                                 getResources().getString(R.string.OBSOLETE_MSG),
                                 getResources().getString(R.string.OBSOLETE_TITLE));

@@ -413,6 +413,12 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             String insufficientText = _activity.getResources().getString(R.string.insufficient_coins, quizCost);
                             WalletUtil.showWalletDialog(dialog, responseWallet, _activity, insufficientText);
                             break;
+                        default:
+                            dialog.cancel();
+                            CustomSnackBar snackBar4 = new CustomSnackBar();
+                            snackBar4.make(v, _activity.getString(R.string.ERROR_OCCURRED),
+                                    CustomSnackBar.MessageType.ERROR, 0).show();
+                            break;
                     }
                 } catch (Exception e) {
                     dialog.cancel();

@@ -70,9 +70,12 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (holder instanceof RankItemViewHolder){
                     RankItemViewHolder rankHolder = (RankItemViewHolder) holder;
                     RankListItem rankListItem = (RankListItem) mList.get(position);
-                    // Rank is list position plus one, and ad rows count too. With an ad at index
-                    // 0, the first entry shows "# 2".
-                    rankHolder.userRank.setText("# " + (position + 1));
+                    // Rank counts the entries up to this one; ad rows before it do not count.
+                    int rank = 0;
+                    for (int i = 0; i <= position; i++) {
+                        if (!(mList.get(i) instanceof AdView)) rank++;
+                    }
+                    rankHolder.userRank.setText("# " + rank);
                     rankHolder.userName.setText(rankListItem.getUsername());
                     rankHolder.userScore.setText("Score : " + rankListItem.getScore());
                     rankHolder.userSubTime.setText(UtilityFunctions.calculateDuration(_quizStartTime,

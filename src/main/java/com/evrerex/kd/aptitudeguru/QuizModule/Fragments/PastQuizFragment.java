@@ -137,9 +137,12 @@ public class PastQuizFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     /**
      * Adds a banner as a list row. With 5 quizzes it lands at index 2, with 1 quiz at index 1, and
-     * with none it is the only row.
+     * with none it is the only row. The banner of an earlier fetch is destroyed first.
      */
     private void addAdMobBannerAds() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(getContext());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setBackgroundColor(Color.parseColor("#ffffff"));

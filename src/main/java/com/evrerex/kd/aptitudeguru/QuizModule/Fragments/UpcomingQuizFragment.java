@@ -152,9 +152,13 @@ public class UpcomingQuizFragment extends Fragment implements SwipeRefreshLayout
     }
 
     /**
-     * Each call replaces the adView reference with a new banner for the rebuilt list.
+     * Each call destroys the previous banner and replaces the adView reference with a new banner
+     * for the rebuilt list.
      */
     private void addAdMobBannerAds() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(getContext());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getResources().getString(R.string.quiz_home_screen_banner_ad));

@@ -99,9 +99,8 @@ public class UserResultFragment extends Fragment {
         adView = new AdView(getContext());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getResources().getString(R.string.quiz_home_screen_banner_ad));
-        // This puts the banner second, after the first question. With no questions, index 1 is out
-        // of range. The exception then reaches the catch in onResponse, and no adapter is set.
-        this.mList.add(1, adView);
+        // This puts the banner second, after the first question, or alone when there are none.
+        this.mList.add(Math.min(1, this.mList.size()), adView);
         loadBannerAd();
     }
 

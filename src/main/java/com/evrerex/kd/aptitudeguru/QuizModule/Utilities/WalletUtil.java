@@ -49,12 +49,20 @@ public class WalletUtil {
                             break;
                     }
                 } catch (Exception ex) {
-                    //response.body() from server was null, do not proceed further.
+                    //response.body() from server was null: close the dialog and tell the user.
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    Toast.makeText(context, R.string.coins_add_failure, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseSubmitQuiz> call, Throwable t) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(context, R.string.coins_add_failure, Toast.LENGTH_LONG).show();
                 Log.e("RetrofitError", t.getMessage());
             }
         });
