@@ -173,18 +173,20 @@ public class PhoneAuthActivity extends AppCompatActivity
 
     /**
      * Records the number for resend and for the OTP screen, then starts verification with a
-     * 60-second timeout bound to this activity.
+     * 60-second timeout bound to this activity. A resend token, when given, forces a new SMS.
      */
-    private void verifyPhone(String number) {
+    private void verifyPhone(String number, PhoneAuthProvider.ForceResendingToken token) {
         lastNumber = number;
-        PhoneAuthOptions options =
+        PhoneAuthOptions.Builder builder =
                 PhoneAuthOptions.newBuilder(auth)
                         .setPhoneNumber(number)
                         .setTimeout(60L, TimeUnit.SECONDS)
                         .setActivity(this)
-                        .setCallbacks(callbacks)
-                        .build();
-        PhoneAuthProvider.verifyPhoneNumber(options);
+                        .setCallbacks(callbacks);
+        if (token != null) {
+            builder.setForceResendingToken(token);
+        }
+        PhoneAuthProvider.verifyPhoneNumber(builder.build());
     }
 
     @Override
@@ -197,7 +199,7 @@ public class PhoneAuthActivity extends AppCompatActivity
             @Override
             public void onSuccess(Boolean response) {
                 if (response) {
-                    verifyPhone(number);
+                    verifyPhone(number, null);
                 } else {
                     progressIndicator.setVisibility(View.GONE);
                     showToast("This number is already registered. Please try another number");
@@ -225,15 +227,7 @@ public class PhoneAuthActivity extends AppCompatActivity
     public void resendOtp() {
         // Starts verification again for the last number entered; the token from onCodeSent forces
         // a new SMS.
-        PhoneAuthOptions options =
-                PhoneAuthOptions.newBuilder(auth)
-                        .setPhoneNumber(lastNumber)
-                        .setTimeout(60L, TimeUnit.SECONDS)
-                        .setActivity(this)
-                        .setCallbacks(callbacks)
-                        .setForceResendingToken(resendToken)
-                        .build();
-        PhoneAuthProvider.verifyPhoneNumber(options);
+        verifyPhone(lastNumber, resendToken);
     }
 
     @Override
