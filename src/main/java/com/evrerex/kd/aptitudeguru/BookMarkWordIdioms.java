@@ -181,8 +181,8 @@ public class BookMarkWordIdioms extends AppCompatActivity {
                                 db.setTransactionSuccessful();
                                 db.endTransaction();
                                 Toast toast = Toast.makeText(BookMarkWordIdioms.this, " ", Toast.LENGTH_SHORT);
-                                View v = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast));
-                                Button toastText = (Button)v.findViewById(R.id.toast_text);
+                                View v = getLayoutInflater().inflate(R.layout.toast_layout, findViewById(R.id.customToast));
+                                Button toastText = v.findViewById(R.id.toast_text);
                                 toastText.setText("Removed from bookmarks!!");
                                 toast.setView(v);
                                 toast.show();
@@ -233,7 +233,7 @@ public class BookMarkWordIdioms extends AppCompatActivity {
         // failure.
         if(!iab.isAdsReallyDisabled) {
             Handler handler = new Handler();
-            mAdView=(AdView)findViewById(R.id.nativeAdView);
+            mAdView=findViewById(R.id.nativeAdView);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -325,11 +325,11 @@ public class BookMarkWordIdioms extends AppCompatActivity {
                                 // prompt for the Google TTS package.
                                 final Dialog dialog = new Dialog(BookMarkWordIdioms.this,R.style.AlertDialogTheme);
                                 dialog.setContentView(R.layout.dialog_buy_past_dose);
-                                TextView hintText = (TextView) dialog.findViewById(R.id.hint_text);
+                                TextView hintText = dialog.findViewById(R.id.hint_text);
                                 hintText.setText("You need to install the Google TTS Engine to use this feature.\nAfter that make sure to RESTART the app." +
                                         "\n\nEven after that if you face the problem then feel free to hit the CONTACT US button. We will be happy to help you.");
-                                Button laterButton = (Button) dialog.findViewById(R.id.laterButton);
-                                Button buyButton = (Button) dialog.findViewById(R.id.buyButton);
+                                Button laterButton = dialog.findViewById(R.id.laterButton);
+                                Button buyButton = dialog.findViewById(R.id.buyButton);
                                 buyButton.setText("INSTALL");
                                 laterButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -357,11 +357,11 @@ public class BookMarkWordIdioms extends AppCompatActivity {
                         }else {
                             final Dialog dialog = new Dialog(BookMarkWordIdioms.this,R.style.AlertDialogTheme);
                             dialog.setContentView(R.layout.dialog_buy_past_dose);
-                            TextView hintText = (TextView) dialog.findViewById(R.id.hint_text);
+                            TextView hintText = dialog.findViewById(R.id.hint_text);
                             hintText.setText("You need to install the Google TTS Engine to use this feature.\nAfter that make sure to RESTART the app." +
                                     "\n\nEven after that if you face the problem then feel free to hit the CONTACT US button. We will be happy to help you.");
-                            Button laterButton = (Button) dialog.findViewById(R.id.laterButton);
-                            Button buyButton = (Button) dialog.findViewById(R.id.buyButton);
+                            Button laterButton = dialog.findViewById(R.id.laterButton);
+                            Button buyButton = dialog.findViewById(R.id.buyButton);
                             buyButton.setText("INSTALL");
                             laterButton.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -65,19 +65,19 @@ public class BookmarksActivity extends AppCompatActivity
 		
 		final BookmarkedQuestions bq = new BookmarkedQuestions(this);
 		((TextView)findViewById(R.id.bookmarkTextView)).setText("Delete");
-		mAdView = (AdView) findViewById(R.id.nativeAdView);
+		mAdView = findViewById(R.id.nativeAdView);
 
-		prevImage = (ImageButton) findViewById(R.id.previousImage);
-		nextImage = (ImageButton) findViewById(R.id.nextImage);
-		solutionImage = (ImageButton) findViewById(R.id.solutionImage);
-		delete = (ImageButton) findViewById(R.id.bookmarkImage);
+		prevImage = findViewById(R.id.previousImage);
+		nextImage = findViewById(R.id.nextImage);
+		solutionImage = findViewById(R.id.solutionImage);
+		delete = findViewById(R.id.bookmarkImage);
 
 		solutionViewPagerAdapter = new SolutionViewPagerAdapter(getSupportFragmentManager(), Titles, Numboftabs);
 
-		view_pager = (ViewPager) findViewById(R.id.solution_view_pager);
+		view_pager = findViewById(R.id.solution_view_pager);
 		view_pager.setAdapter(solutionViewPagerAdapter);
 
-		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.solution_tabstrip);
+		PagerSlidingTabStrip tabs = findViewById(R.id.solution_tabstrip);
 		tabs.setViewPager(view_pager);
 		tabs.setIndicatorHeight(7);
 		tabs.setIndicatorColor(Color.WHITE);
@@ -138,25 +138,25 @@ public class BookmarksActivity extends AppCompatActivity
 		cursor.close();
 		
 
-		titleButton = (Button) findViewById(R.id.titleQuestionSet);
+		titleButton = findViewById(R.id.titleQuestionSet);
 
 		final Handler adHandler = new Handler(Looper.getMainLooper());
 
 		titleButton.setText("BOOKMARKS");
 		titleButton.setTextSize(20.0f);
-		quesNumber = (TextView) findViewById(R.id.questionNumber);
-		prev = (LinearLayout) findViewById(R.id.prev);
-		next = (LinearLayout) findViewById(R.id.next);
+		quesNumber = findViewById(R.id.questionNumber);
+		prev = findViewById(R.id.prev);
+		next = findViewById(R.id.next);
 
-		hint_b = (LinearLayout) findViewById(R.id.hint);
-		solution_b = (LinearLayout) findViewById(R.id.solution);
-		txtQues = (TextView) findViewById(R.id.quesText);
+		hint_b = findViewById(R.id.hint);
+		solution_b = findViewById(R.id.solution);
+		txtQues = findViewById(R.id.quesText);
 		txtQues.setMovementMethod(new ScrollingMovementMethod());
-		home = (LinearLayout) findViewById(R.id.home);
-		optA = (Button) findViewById(R.id.optA);
-		optB = (Button) findViewById(R.id.optB);
-		optC = (Button) findViewById(R.id.optC);
-		optD = (Button) findViewById(R.id.optD);
+		home = findViewById(R.id.home);
+		optA = findViewById(R.id.optA);
+		optB = findViewById(R.id.optB);
+		optC = findViewById(R.id.optC);
+		optD = findViewById(R.id.optD);
 
 		// The restored index is applied before the final set() call, so the saved question is the
 		// one shown.
@@ -257,8 +257,8 @@ public class BookmarksActivity extends AppCompatActivity
 							db.endTransaction();
 
 							Toast toast = Toast.makeText(BookmarksActivity.this, " ", Toast.LENGTH_SHORT);
-							View toastLayout = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast));
-							Button txt = (Button) toastLayout.findViewById(R.id.toast_text);
+							View toastLayout = getLayoutInflater().inflate(R.layout.toast_layout, findViewById(R.id.customToast));
+							Button txt = toastLayout.findViewById(R.id.toast_text);
 							txt.setText("Removed from bookmarks!!");
 							toast.setView(toastLayout);
 							toast.show();
@@ -360,7 +360,7 @@ public class BookmarksActivity extends AppCompatActivity
 		{
 			Handler handler = new Handler();
 
-			mAdView = (AdView) findViewById(R.id.nativeAdView);
+			mAdView = findViewById(R.id.nativeAdView);
 			// The banner request starts 500 ms after creation. adLoaded flips only when a load
 			// succeeds.
 			handler.postDelayed(new Runnable()

@@ -83,19 +83,19 @@ public class CalculationBooster extends AppCompatActivity {
         timePerQuestion = 10;
         setContentView(R.layout.activity_calculation_booster);
 
-        timer = (TextView) findViewById(R.id.calculator_timer);
+        timer = findViewById(R.id.calculator_timer);
         iab =  InAppBilling.getInstance(this);
 
-        scoreCard = (TextView) findViewById(R.id.ScoreCard);
-        quesScreen =(TextView) findViewById(R.id.calculator_screen_ques);
+        scoreCard = findViewById(R.id.ScoreCard);
+        quesScreen =findViewById(R.id.calculator_screen_ques);
         vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 
 
         dialog = new Dialog(this,R.style.AlertDialogTheme);
         dialog.setContentView(R.layout.dialog_test);
         final TextView hintText = dialog.findViewById(R.id.hint_text);
-        final Button toggle1Button = (Button) dialog.findViewById(R.id.toggle1);
-        final Button toggle2Button = (Button) dialog.findViewById(R.id.toggle2);
+        final Button toggle1Button = dialog.findViewById(R.id.toggle1);
+        final Button toggle2Button = dialog.findViewById(R.id.toggle2);
         dialog.findViewById(R.id.toggleLayout).setVisibility(View.VISIBLE);
 
         toggle1Button.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class CalculationBooster extends AppCompatActivity {
                             if(!activity_paused) {
                                 dialogResult = new Dialog(CalculationBooster.this, R.style.AlertDialogTheme);
                                 dialogResult.setContentView(R.layout.dialog_result_calculation);
-                                TextView dialogTitle = (TextView) dialogResult.findViewById(R.id.dialog_title);
+                                TextView dialogTitle = dialogResult.findViewById(R.id.dialog_title);
                                 dialogTitle.setVisibility(View.VISIBLE);
                                 dialogTitle.setText("Test Results");
                                 dialogTitle.setTextSize(20);
@@ -274,10 +274,10 @@ public class CalculationBooster extends AppCompatActivity {
                                 hintText.setTextSize(20);
 
 
-                                Button refreshButton = (Button) dialogResult.findViewById(R.id.refresh);
-                                Button exitButton = (Button) dialogResult.findViewById(R.id.exit);
-                                Button rateButton = (Button) dialogResult.findViewById(R.id.rateButton);
-                                Button shareButton = (Button) dialogResult.findViewById(R.id.shareButton);
+                                Button refreshButton = dialogResult.findViewById(R.id.refresh);
+                                Button exitButton = dialogResult.findViewById(R.id.exit);
+                                Button rateButton = dialogResult.findViewById(R.id.rateButton);
+                                Button shareButton = dialogResult.findViewById(R.id.shareButton);
 
                                 refreshButton.setOnClickListener(new View.OnClickListener() {
                                     @Override

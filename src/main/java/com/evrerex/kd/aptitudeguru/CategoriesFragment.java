@@ -26,7 +26,7 @@ public class CategoriesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_categories, container, false);
         arr = getResources().getStringArray(R.array.topics);
-        ListView l = (ListView) view.findViewById(R.id.MyList);
+        ListView l = view.findViewById(R.id.MyList);
         l.setAdapter(new CustomAdapter(getContext(), arr));
         l.setBackgroundColor(Color.argb(255, 255, 255, 255));
         l.setDividerHeight(2);
@@ -49,7 +49,7 @@ public class CategoriesFragment extends Fragment {
             // keeps its single listener.
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.past_daily_list_view_element, null);
-                b = (Button) view.findViewById(R.id.name);
+                b = view.findViewById(R.id.name);
                 final View v = view;
                 b.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -68,7 +68,7 @@ public class CategoriesFragment extends Fragment {
                     }
                 });
             } else {
-                b = (Button) view.findViewById(R.id.name);
+                b = view.findViewById(R.id.name);
             }
 
             final String title = getItem(position);

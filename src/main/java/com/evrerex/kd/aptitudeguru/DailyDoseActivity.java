@@ -75,7 +75,7 @@ public class DailyDoseActivity extends AppCompatActivity {
         doseTitles.add("YESTERDAY DOSE");
         doseNumbers.add(-1);
 
-        lv = (ListView) findViewById(R.id.pastDoseList);
+        lv = findViewById(R.id.pastDoseList);
         adapter = new CustomAdapter(this, doseTitles);
         lv.setAdapter(adapter);
         lv.setBackgroundColor(Color.rgb(255, 255, 255));
@@ -158,7 +158,7 @@ public class DailyDoseActivity extends AppCompatActivity {
             // The touch listener is attached only when a row is first inflated.
             if (convertView == null) {
                 itemView = LayoutInflater.from(mContext).inflate(R.layout.text_list, null);
-                name = (Button) itemView.findViewById(R.id.name);
+                name = itemView.findViewById(R.id.name);
                 final View row = itemView;
                 name.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -176,7 +176,7 @@ public class DailyDoseActivity extends AppCompatActivity {
                     }
                 });
             } else {
-                name = (Button) itemView.findViewById(R.id.name);
+                name = itemView.findViewById(R.id.name);
             }
             name.setText(getItem(position));
             // Replaced on every bind, because the listener captures this row's current position.

@@ -381,7 +381,7 @@ public class DailyTest extends AppCompatActivity {
                     timer.setText("00 :00");
 
                     final Toast toast = new Toast(DailyTest.this);
-                    View postToastView = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast));
+                    View postToastView = getLayoutInflater().inflate(R.layout.toast_layout, findViewById(R.id.customToast));
                     toast.setView(postToastView);
                     toast.setDuration(Toast.LENGTH_SHORT);
                     Button toastText = postToastView.findViewById(R.id.toast_text);

@@ -63,8 +63,8 @@ public class Idioms_phrase extends AppCompatActivity {
         try {iab=InAppBilling.getInstance(this);}
         catch(final Exception e){}
 
-        voice=(ImageButton)findViewById(R.id.voice);
-        bookmarkButton=(ImageButton)findViewById(R.id.bookMarkButton);
+        voice=findViewById(R.id.voice);
+        bookmarkButton=findViewById(R.id.bookMarkButton);
 
         rootRef= FirebaseDatabase.getInstance().getReference();
 
@@ -83,12 +83,12 @@ public class Idioms_phrase extends AppCompatActivity {
             dailyDose=rootRef.child("pastDose").child("dailyDose"+dailyDoseNumber);
         }
 
-        idiomOfDay=(TextView) findViewById(R.id.idiom);
-        description= (TextView) findViewById(R.id.description);
+        idiomOfDay=findViewById(R.id.idiom);
+        description= findViewById(R.id.description);
 
         //Advt.
         if(!iab.isAdsReallyDisabled) {
-            adView = (AdView) findViewById(R.id.nativeAdView);
+            adView = findViewById(R.id.nativeAdView);
             // Also reused by setUIFromData for loadAd. The ad view is shown only after an ad
             // loads, and it is hidden again on failure.
             request = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
@@ -106,7 +106,7 @@ public class Idioms_phrase extends AppCompatActivity {
             });
         }
         //Advt Removed Layout
-        removeAds=(Button)findViewById(R.id.removeAdButton);
+        removeAds=findViewById(R.id.removeAdButton);
         removeAds.setVisibility(View.GONE);
 
         //Display loading progress dialog
@@ -136,10 +136,10 @@ public class Idioms_phrase extends AppCompatActivity {
                     }
                     else{
                         Toast toast=new Toast(Idioms_phrase.this);
-                        View layout=getLayoutInflater().inflate(R.layout.toast_layout,(ViewGroup)findViewById(R.id.customToast));
+                        View layout=getLayoutInflater().inflate(R.layout.toast_layout,findViewById(R.id.customToast));
                         toast.setView(layout);
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        Button text=(Button)layout.findViewById(R.id.toast_text);
+                        Button text=layout.findViewById(R.id.toast_text);
                         text.setBackgroundResource(R.drawable.mybutton3);
                         text.setText("ADS ALREADY REMOVED");
                         toast.show();
@@ -203,7 +203,7 @@ public class Idioms_phrase extends AppCompatActivity {
                                 final Dialog dialog=new Dialog(Idioms_phrase.this,R.style.AlertDialogTheme);
                                 dialog.setContentView(R.layout.dialog_buy_past_dose);
                                 ((TextView)dialog.findViewById(R.id.hint_text)).setText("You need to install the Google TTS Engine to use this feature.\nAfter that make sure to RESTART the app.\n\nEven after that if you face the problem then feel free to hit the CONTACT US button. We will be happy to help you.");
-                                Button install=((Button)dialog.findViewById(R.id.buyButton));
+                                Button install= dialog.findViewById(R.id.buyButton);
                                 install.setText("INSTALL");
                                 install.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -227,8 +227,8 @@ public class Idioms_phrase extends AppCompatActivity {
                             final Dialog dialog=new Dialog(Idioms_phrase.this,R.style.AlertDialogTheme);
                             dialog.setContentView(R.layout.dialog_buy_past_dose);
                             ((TextView)dialog.findViewById(R.id.hint_text)).setText("You need to install the Google TTS Engine to use this feature.\nAfter that make sure to RESTART the app.\n\nEven after that if you face the problem then feel free to hit the CONTACT US button. We will be happy to help you.");
-                            Button noThanks=(Button)dialog.findViewById(R.id.laterButton);
-                            Button install=((Button)dialog.findViewById(R.id.buyButton));
+                            Button noThanks=dialog.findViewById(R.id.laterButton);
+                            Button install= dialog.findViewById(R.id.buyButton);
                             install.setText("INSTALL");
                             noThanks.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -279,7 +279,7 @@ public class Idioms_phrase extends AppCompatActivity {
             public void onClick(View view) {
                 if(!bookmarked){
                     Toast toast=Toast.makeText(Idioms_phrase.this,"Added to Bookmarks",Toast.LENGTH_SHORT);
-                    View layout=getLayoutInflater().inflate(R.layout.toast_layout,(ViewGroup)findViewById(R.id.customToast));
+                    View layout=getLayoutInflater().inflate(R.layout.toast_layout,findViewById(R.id.customToast));
                     toast.setView(layout);
                     database.addIdiom(wordString,description.getText().toString());
                     toast.show();
@@ -291,8 +291,8 @@ public class Idioms_phrase extends AppCompatActivity {
                     // lookup in setUIFromData uses.
                     dbase.execSQL("DELETE FROM IdiomSet WHERE Idiom=?",new Object[]{wordString});
                     Toast toast=Toast.makeText(Idioms_phrase.this," ",Toast.LENGTH_SHORT);
-                    View layout=getLayoutInflater().inflate(R.layout.toast_layout,(ViewGroup) findViewById(R.id.customToast));
-                    Button button=(Button)layout.findViewById(R.id.toast_text);
+                    View layout=getLayoutInflater().inflate(R.layout.toast_layout,findViewById(R.id.customToast));
+                    Button button=layout.findViewById(R.id.toast_text);
                     button.setText("Removed from bookmarks!!");
                     toast.setView(layout);
                     toast.show();

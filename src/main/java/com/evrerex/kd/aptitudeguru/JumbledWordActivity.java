@@ -68,10 +68,10 @@ public class JumbledWordActivity extends AppCompatActivity {
         } else {
             dailyDose = rootRef.child("pastDose").child("dailyDose" + dailyDoseNumber);
         }
-        ansBox = (TextView) findViewById(R.id.ansBox);
-        delButton = (TextView) findViewById(R.id.delButton);
-        clrButton = (TextView) findViewById(R.id.clrButton);
-        gridView = (GridView) findViewById(R.id.jumbledWord);
+        ansBox = findViewById(R.id.ansBox);
+        delButton = findViewById(R.id.delButton);
+        clrButton = findViewById(R.id.clrButton);
+        gridView = findViewById(R.id.jumbledWord);
 
         progressDialog = new ProgressDialog(this, R.style.LoadingDialogTheme);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -178,7 +178,7 @@ public class JumbledWordActivity extends AppCompatActivity {
 
         // Ads are set up only when not disabled, and the view appears only after an ad loads.
         if(!iab.isAdsReallyDisabled) {
-            adView = (AdView) findViewById(R.id.nativeAdView);
+            adView = findViewById(R.id.nativeAdView);
             request = new AdRequest.Builder()
                     .addTestDevice("044145E51CFF62F43868F29769BD5ED2")
                     .build();
@@ -241,7 +241,7 @@ public class JumbledWordActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.button_jumblegrid, null);
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.button_of_jumbled_grid);
+            TextView textView = convertView.findViewById(R.id.button_of_jumbled_grid);
             textView.setText(getItem(position));
             // INVISIBLE, not GONE, so a space entry still holds its place in the grid; a reused
             // cell of a letter is shown again.

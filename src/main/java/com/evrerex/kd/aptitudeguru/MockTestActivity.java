@@ -188,7 +188,7 @@ public class MockTestActivity extends AppCompatActivity {
 
                     TextView englishSolution = findViewById(R.id.englishSolution);
                     englishSolution.setText(mockTest.getQuestionAt(currQues).getEnglishSolution());
-                    ((TextView) findViewById(R.id.englishSolution)).scrollTo(0, 0);
+                    findViewById(R.id.englishSolution).scrollTo(0, 0);
 
                 }
             }
@@ -313,7 +313,7 @@ public class MockTestActivity extends AppCompatActivity {
                     timer.setText("00 :00");
 
                     Toast toast=new Toast(MockTestActivity.this);
-                    View view=getLayoutInflater().inflate(R.layout.toast_layout,(ViewGroup)findViewById(R.id.customToast));
+                    View view=getLayoutInflater().inflate(R.layout.toast_layout,findViewById(R.id.customToast));
                     toast.setView(view);
                     toast.setDuration(Toast.LENGTH_SHORT);
                     Button toastButton=view.findViewById(R.id.toast_text);

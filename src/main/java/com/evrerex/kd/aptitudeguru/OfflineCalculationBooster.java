@@ -72,12 +72,12 @@ public class OfflineCalculationBooster extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculation_booster);
 
-        timer = (TextView) findViewById(R.id.calculator_timer);
+        timer = findViewById(R.id.calculator_timer);
 
         iab = InAppBilling.getInstance(OfflineCalculationBooster.this);
 
-        scoreCard = (TextView) findViewById(R.id.ScoreCard);
-        quesScreen = (TextView) findViewById(R.id.calculator_screen_ques);
+        scoreCard = findViewById(R.id.ScoreCard);
+        quesScreen = findViewById(R.id.calculator_screen_ques);
 
 
         vibrator = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
@@ -209,21 +209,21 @@ public class OfflineCalculationBooster extends AppCompatActivity {
                                 dialog.setContentView(R.layout.dialog_result_calculation);
 
                                 // Show the title,it will be hide by default
-                                TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+                                TextView title = dialog.findViewById(R.id.dialog_title);
                                 title.setVisibility(View.VISIBLE);
                                 title.setText("Test Results");
                                 title.setTextSize(20);
 
 
-                                TextView message = (TextView) dialog.findViewById(R.id.hint_text);
+                                TextView message = dialog.findViewById(R.id.hint_text);
                                 message.setTextSize(20);
 
-                                Button refresh = (Button) dialog.findViewById(R.id.refresh);
+                                Button refresh = dialog.findViewById(R.id.refresh);
 
-                                Button exit = (Button) dialog.findViewById(R.id.exit);
+                                Button exit = dialog.findViewById(R.id.exit);
 
-                                Button rateButton = (Button) dialog.findViewById(R.id.rateButton);
-                                Button shareButton = (Button) dialog.findViewById(R.id.shareButton);
+                                Button rateButton = dialog.findViewById(R.id.rateButton);
+                                Button shareButton = dialog.findViewById(R.id.shareButton);
 
                                 refresh.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -157,7 +157,7 @@ public class OnlineQuestion extends AppCompatActivity {
                     return;
                 }
                 Toast toast = new Toast(OnlineQuestion.this);
-                View layout = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast));
+                View layout = getLayoutInflater().inflate(R.layout.toast_layout, findViewById(R.id.customToast));
                 ((Button) layout.findViewById(R.id.toast_text)).setText("Added to Bookmarks");
                 toast.setView(layout);
                 toast.setDuration(Toast.LENGTH_SHORT);

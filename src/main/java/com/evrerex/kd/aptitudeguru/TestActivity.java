@@ -128,17 +128,17 @@ public class TestActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_test);
 
-        mAdView = (AdView) findViewById(R.id.nativeAdView);
-        prevImage = (ImageButton) findViewById(R.id.previousImage);
-        nextImage = (ImageButton) findViewById(R.id.nextImage);
-        solutionImage = (ImageButton) findViewById(R.id.solutionImage);
-        bookmarkImage = (ImageButton) findViewById(R.id.bookmarkImage);
+        mAdView = findViewById(R.id.nativeAdView);
+        prevImage = findViewById(R.id.previousImage);
+        nextImage = findViewById(R.id.nextImage);
+        solutionImage = findViewById(R.id.solutionImage);
+        bookmarkImage = findViewById(R.id.bookmarkImage);
 
         solutionViewPagerAdapter = new SolutionViewPagerAdapter(getSupportFragmentManager(), Titles, Numboftabs);
-        view_pager = (ViewPager) findViewById(R.id.solution_view_pager);
+        view_pager = findViewById(R.id.solution_view_pager);
         view_pager.setAdapter(solutionViewPagerAdapter);
 
-        PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.solution_tabstrip);
+        PagerSlidingTabStrip pagerSlidingTabStrip = findViewById(R.id.solution_tabstrip);
         pagerSlidingTabStrip.setViewPager(view_pager);
 
         pagerSlidingTabStrip.setIndicatorHeight(7);
@@ -195,23 +195,23 @@ public class TestActivity extends AppCompatActivity {
         mediumFile = fileName + "_medium";
         miscFile = fileName + "_miscellaneous";
 
-        timer = (TextView) findViewById(R.id.timer);
-        submit = (Button) findViewById(R.id.submit);
-        quesNumber = (TextView) findViewById(R.id.questionNumber);
+        timer = findViewById(R.id.timer);
+        submit = findViewById(R.id.submit);
+        quesNumber = findViewById(R.id.questionNumber);
 
-        prev = (LinearLayout) findViewById(R.id.prev);
-        next = (LinearLayout) findViewById(R.id.next);
+        prev = findViewById(R.id.prev);
+        next = findViewById(R.id.next);
 
-        hint_b = (LinearLayout) findViewById(R.id.hint);
-        solution_b = (LinearLayout) findViewById(R.id.solution);
+        hint_b = findViewById(R.id.hint);
+        solution_b = findViewById(R.id.solution);
 
-        txtQues = (TextView) findViewById(R.id.quesText);
+        txtQues = findViewById(R.id.quesText);
         txtQues.setMovementMethod(new ScrollingMovementMethod());
 
-        optA = (Button) findViewById(R.id.optA);
-        optB = (Button) findViewById(R.id.optB);
-        optC = (Button) findViewById(R.id.optC);
-        optD = (Button) findViewById(R.id.optD);
+        optA = findViewById(R.id.optA);
+        optB = findViewById(R.id.optB);
+        optC = findViewById(R.id.optC);
+        optD = findViewById(R.id.optD);
 
         // A fresh start draws a new question set. A recreated activity rebuilds the same set from
         // the saved state.
@@ -233,7 +233,7 @@ public class TestActivity extends AppCompatActivity {
                     activity_first_time = false;
                 }
             });
-            TextView cancel_hint = (TextView) dialog.findViewById(R.id.hint_text);
+            TextView cancel_hint = dialog.findViewById(R.id.hint_text);
             cancel_hint.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -376,7 +376,7 @@ public class TestActivity extends AppCompatActivity {
                 submitBuilder = new Dialog(TestActivity.this, R.style.AlertDialogTheme);
                 submitBuilder.setContentView(R.layout.submit_dialog);
 
-                Button exit = (Button) submitBuilder.findViewById(R.id.YesButton);
+                Button exit = submitBuilder.findViewById(R.id.YesButton);
                 final Dialog dialog = submitBuilder;
                 exit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -391,7 +391,7 @@ public class TestActivity extends AppCompatActivity {
                     }
                 });
 
-                Button cancel_button = (Button) submitBuilder.findViewById(R.id.NoButton);
+                Button cancel_button = submitBuilder.findViewById(R.id.NoButton);
                 cancel_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -408,7 +408,7 @@ public class TestActivity extends AppCompatActivity {
         // Ads are requested only when purchases have not disabled them, and only half a second
         // after creation.
         if(!iab.isAdsReallyDisabled) {
-            mAdView = (AdView) findViewById(R.id.nativeAdView);
+            mAdView = findViewById(R.id.nativeAdView);
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -465,10 +465,10 @@ public class TestActivity extends AppCompatActivity {
                     testCompleted = true;
                     timer.setText("00 :00");
                     Toast toast = new Toast(TestActivity.this);
-                    View v = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup)findViewById(R.id.customToast));
+                    View v = getLayoutInflater().inflate(R.layout.toast_layout, findViewById(R.id.customToast));
                     toast.setView(v);
                     toast.setDuration(Toast.LENGTH_SHORT);
-                    Button t = (Button) v.findViewById(R.id.toast_text);
+                    Button t = v.findViewById(R.id.toast_text);
                     t.setBackgroundResource(R.drawable.toast_wrong);
                     t.setText("TIME OVER!!");
                     toast.show();
@@ -503,9 +503,9 @@ public class TestActivity extends AppCompatActivity {
             };
             exitBuilder = new Dialog(this, R.style.AlertDialogTheme);
             exitBuilder.setContentView(R.layout.submit_dialog);
-            final TextView cancel_text = (TextView) exitBuilder.findViewById(R.id.hint_text);
+            final TextView cancel_text = exitBuilder.findViewById(R.id.hint_text);
             cancel_text.setText("Are you sure you want to exit the test ?");
-            Button exit = (Button) exitBuilder.findViewById(R.id.YesButton);
+            Button exit = exitBuilder.findViewById(R.id.YesButton);
             final Dialog e = exitBuilder;
             exit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -514,7 +514,7 @@ public class TestActivity extends AppCompatActivity {
                     TestActivity.super.onBackPressed();
                 }
             });
-            Button cancel_button = (Button) exitBuilder.findViewById(R.id.NoButton);
+            Button cancel_button = exitBuilder.findViewById(R.id.NoButton);
             cancel_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -644,10 +644,10 @@ public class TestActivity extends AppCompatActivity {
         Dialog finalDialog = new Dialog(this, R.style.AlertDialogTheme);
         finalDialog.setContentView(R.layout.result_dialog);
 
-        Button correct = (Button) finalDialog.findViewById(R.id.no_of_correct);
-        Button incorrect = (Button) finalDialog.findViewById(R.id.no_of_incorrect);
-        Button unattempted = (Button) finalDialog.findViewById(R.id.no_of_unattempted);
-        Button your_score = (Button) finalDialog.findViewById(R.id.score);
+        Button correct = finalDialog.findViewById(R.id.no_of_correct);
+        Button incorrect = finalDialog.findViewById(R.id.no_of_incorrect);
+        Button unattempted = finalDialog.findViewById(R.id.no_of_unattempted);
+        Button your_score = finalDialog.findViewById(R.id.score);
 
         int c = 0;
         int ic = 0;
@@ -686,10 +686,10 @@ public class TestActivity extends AppCompatActivity {
                 submit.setVisibility(View.GONE);
                 solution_b.setVisibility(View.VISIBLE);
                 Toast toast = new Toast(TestActivity.this);
-                View v = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup)findViewById(R.id.customToast));
+                View v = getLayoutInflater().inflate(R.layout.toast_layout, findViewById(R.id.customToast));
                 toast.setView(v);
                 toast.setDuration(Toast.LENGTH_SHORT);
-                Button t = (Button) v.findViewById(R.id.toast_text);
+                Button t = v.findViewById(R.id.toast_text);
                 t.setBackgroundResource(R.drawable.toast_correct);
                 t.setText("You can review your answers");
                 toast.show();
@@ -754,8 +754,8 @@ public class TestActivity extends AppCompatActivity {
         optD.setBackgroundResource(R.drawable.normal_options);
 
         mAdView.setVisibility(View.VISIBLE);
-        ((View)findViewById(R.id.solution_container)).setVisibility(View.INVISIBLE);
-        ((View)findViewById(R.id.questionContainer)).setVisibility(View.VISIBLE);
+        findViewById(R.id.solution_container).setVisibility(View.INVISIBLE);
+        findViewById(R.id.questionContainer).setVisibility(View.VISIBLE);
         englishSolution = ques[currQues].getEnglishSolution();
         hindiSolution = ques[currQues].getHindiSolution();
 
@@ -817,7 +817,7 @@ public class TestActivity extends AppCompatActivity {
 
     public void hideSolutionScreen(){
         findViewById(R.id.solution_container).setVisibility(View.INVISIBLE);
-        ((View)findViewById(R.id.questionContainer)).setVisibility(View.VISIBLE);
+        findViewById(R.id.questionContainer).setVisibility(View.VISIBLE);
         mAdView.setVisibility(View.VISIBLE);
         solution_b.setSelected(false);
         solutionOpenFlag = false;

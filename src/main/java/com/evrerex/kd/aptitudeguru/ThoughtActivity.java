@@ -32,7 +32,7 @@ public class ThoughtActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thought);
         rootRef = FirebaseDatabase.getInstance().getReference();
-        thought = (TextView) findViewById(R.id.thought);
+        thought = findViewById(R.id.thought);
         dailyDose = rootRef.child("Daily dose");
 
         progressDialog = new ProgressDialog(this, R.style.LoadingDialogTheme);

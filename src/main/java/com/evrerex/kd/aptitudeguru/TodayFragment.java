@@ -34,7 +34,7 @@ public class TodayFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_today, container, false);
-        ListView l = (ListView) view.findViewById(R.id.MyList);
+        ListView l = view.findViewById(R.id.MyList);
         l.setAdapter(new CustomAdapter(getContext(), arr));
         l.setBackgroundColor(Color.argb(255, 255, 255, 255));
         l.setDividerHeight(2);
@@ -77,7 +77,7 @@ public class TodayFragment extends Fragment {
             // keeps its single listener instead of gaining another.
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.past_daily_list_view_element, null);
-                b = (Button) view.findViewById(R.id.name);
+                b = view.findViewById(R.id.name);
                 // Captured as final so the highlight colours the whole row, not just the button.
                 final View v = view;
                 b.setOnTouchListener(new View.OnTouchListener() {
@@ -98,7 +98,7 @@ public class TodayFragment extends Fragment {
                     }
                 });
             } else {
-                b = (Button) view.findViewById(R.id.name);
+                b = view.findViewById(R.id.name);
             }
 
             b.setText(getItem(position));
@@ -150,7 +150,7 @@ public class TodayFragment extends Fragment {
                         View customView = inflater.inflate(R.layout.toast_layout, null);
                         toast.setView(customView);
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        Button payBtn = (Button) customView.findViewById(R.id.toast_text);
+                        Button payBtn = customView.findViewById(R.id.toast_text);
                         payBtn.setBackgroundResource(R.drawable.mybutton3);
                         payBtn.setText("NO INTERNET CONNECTION");
                         toast.show();

@@ -69,8 +69,8 @@ public class WordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_word);
         iab = InAppBilling.getInstance(this);
         rootRef = FirebaseDatabase.getInstance().getReference();
-        voice = (ImageButton) findViewById(R.id.voice);
-        bookmarkButton = (ImageButton) findViewById(R.id.bookMarkButton);
+        voice = findViewById(R.id.voice);
+        bookmarkButton = findViewById(R.id.bookMarkButton);
 
         database = new BookmarkedWordIdiomDatabase(this);
         dbase = database.getReadableDatabase();
@@ -88,13 +88,13 @@ public class WordActivity extends AppCompatActivity {
             dailyDose = rootRef.child("pastDose").child("dailyDose" + dailyDoseNumber);
         }
 
-        wordOfDay = (TextView) findViewById(R.id.word);
-        description = (TextView) findViewById(R.id.description);
+        wordOfDay = findViewById(R.id.word);
+        description = findViewById(R.id.description);
 
         // adView and request are set only when ads are enabled; every later use checks the same
         // flag or checks for null.
         if (!iab.isAdsReallyDisabled) {
-            adView = (AdView) findViewById(R.id.nativeAdView);
+            adView = findViewById(R.id.nativeAdView);
             request = new AdRequest.Builder()
                     .addTestDevice("YOUR_TEST_DEVICE_ID")
                     .build();
@@ -112,7 +112,7 @@ public class WordActivity extends AppCompatActivity {
             });
         }
 
-        enableDailyNotifBtn = (Button) findViewById(R.id.enable_daily_notif);
+        enableDailyNotifBtn = findViewById(R.id.enable_daily_notif);
         progressDialog = new ProgressDialog(this, R.style.LoadingDialogTheme);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("Loading...");
@@ -194,13 +194,13 @@ public class WordActivity extends AppCompatActivity {
                             } else {
                                 final Dialog dialog = new Dialog(WordActivity.this, R.style.AlertDialogTheme);
                                 dialog.setContentView(R.layout.dialog_buy_past_dose);
-                                TextView tv = (TextView) dialog.findViewById(R.id.hint_text);
+                                TextView tv = dialog.findViewById(R.id.hint_text);
                                 tv.setText("You need to install the Google TTS Engine to use this feature.\n" +
                                         "After that make sure to RESTART the app.\n\n" +
                                         "Even after that if you face the problem then feel free to hit the CONTACT US button. We will be happy to help you.");
 
-                                Button laterBtn = (Button) dialog.findViewById(R.id.laterButton);
-                                Button installBtn = (Button) dialog.findViewById(R.id.buyButton);
+                                Button laterBtn = dialog.findViewById(R.id.laterButton);
+                                Button installBtn = dialog.findViewById(R.id.buyButton);
                                 installBtn.setText("INSTALL");
 
                                 laterBtn.setOnClickListener(new View.OnClickListener() {
@@ -233,13 +233,13 @@ public class WordActivity extends AppCompatActivity {
                         } else {
                             final Dialog dialog = new Dialog(WordActivity.this, R.style.AlertDialogTheme);
                             dialog.setContentView(R.layout.dialog_buy_past_dose);
-                            TextView tv = (TextView) dialog.findViewById(R.id.hint_text);
+                            TextView tv = dialog.findViewById(R.id.hint_text);
                             tv.setText("You need to install the Google TTS Engine to use this feature.\n" +
                                     "After that make sure to RESTART the app.\n\n" +
                                     "Even after that if you face the problem then feel free to hit the CONTACT US button. We will be happy to help you.");
 
-                            Button laterBtn = (Button) dialog.findViewById(R.id.laterButton);
-                            Button installBtn = (Button) dialog.findViewById(R.id.buyButton);
+                            Button laterBtn = dialog.findViewById(R.id.laterButton);
+                            Button installBtn = dialog.findViewById(R.id.buyButton);
                             installBtn.setText("INSTALL");
 
                             laterBtn.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class WordActivity extends AppCompatActivity {
                 if (!bookmarked) {
                     Toast toast = Toast.makeText(WordActivity.this, "Added to Bookmarks", Toast.LENGTH_SHORT);
                     LayoutInflater inflater = getLayoutInflater();
-                    View login_layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast));
+                    View login_layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.customToast));
                     toast.setView(login_layout);
                     database.addWord(wordString, description.getText().toString());
                     toast.show();
@@ -315,8 +315,8 @@ public class WordActivity extends AppCompatActivity {
                     dbase.execSQL("DELETE FROM WordSet WHERE Word=?", new Object[]{wordString});
                     Toast toast = Toast.makeText(WordActivity.this, " ", Toast.LENGTH_SHORT);
                     LayoutInflater inflater = getLayoutInflater();
-                    View login_layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.customToast));
-                    Button b = (Button) login_layout.findViewById(R.id.toast_text);
+                    View login_layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.customToast));
+                    Button b = login_layout.findViewById(R.id.toast_text);
                     b.setText("Removed from bookmarks!!");
                     toast.setView(login_layout);
 

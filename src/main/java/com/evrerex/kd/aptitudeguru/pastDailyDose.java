@@ -77,7 +77,7 @@ public class pastDailyDose extends AppCompatActivity {
         lv.setBackgroundColor(Color.rgb(255, 255, 255));
         // When ads are disabled no ad view is looked up, and adView stays null.
         if (!iab.isAdsReallyDisabled) {
-            adView = (AdView) this.findViewById(R.id.nativeAdView);
+            adView = this.findViewById(R.id.nativeAdView);
 
             // The ad request runs on the main thread 1000 ms after onCreate. The view is shown
             // when the ad loads and set to GONE when loading fails.
@@ -230,7 +230,7 @@ public class pastDailyDose extends AppCompatActivity {
                     } else {
                         Toast toast = new Toast(pastDailyDose.this);
                         View view = getLayoutInflater().inflate(R.layout.toast_layout,
-                                (ViewGroup) findViewById(R.id.customToast));
+                                findViewById(R.id.customToast));
                         toast.setView(view);
                         toast.setDuration(Toast.LENGTH_SHORT);
 

@@ -146,11 +146,11 @@ public class UserQuesResponseListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public UserResponseViewHolder(View view) {
             super(view);
-            questionTv = (TextView) view.findViewById(R.id.question_tv);
-            correctAnsTv = (TextView) view.findViewById(R.id.correct_ans_tv);
-            userAnsTv = (TextView) view.findViewById(R.id.user_ans_tv);
-            solutionBtn = (Button) view.findViewById(R.id.solution_btn);
-            userResponseBox = (LinearLayout) view.findViewById(R.id.user_response_box);
+            questionTv = view.findViewById(R.id.question_tv);
+            correctAnsTv = view.findViewById(R.id.correct_ans_tv);
+            userAnsTv = view.findViewById(R.id.user_ans_tv);
+            solutionBtn = view.findViewById(R.id.solution_btn);
+            userResponseBox = view.findViewById(R.id.user_response_box);
         }
 
     }

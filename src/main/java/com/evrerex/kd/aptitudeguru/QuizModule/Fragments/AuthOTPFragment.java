@@ -75,17 +75,17 @@ public class AuthOTPFragment extends Fragment implements OTPEditText.Listener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_auth_otp,container,false);
-        timerText = (TextView)view.findViewById(R.id.timer_text);
-        otpNumber = (TextView)view.findViewById(R.id.otp_number);
-        otp1 = (OTPEditText)view.findViewById(R.id.otp1);
-        otp2 = (OTPEditText)view.findViewById(R.id.otp2);
-        otp3 = (OTPEditText)view.findViewById(R.id.otp3);
-        otp4 = (OTPEditText)view.findViewById(R.id.otp4);
-        otp5 = (OTPEditText)view.findViewById(R.id.otp5);
-        otp6 = (OTPEditText)view.findViewById(R.id.otp6);
-        confirmOtp = (Button)view.findViewById(R.id.confirm_button);
-        resendOtp = (Button)view.findViewById(R.id.resend_button);
-        changeNumber = (Button)view.findViewById(R.id.edit_number);
+        timerText = view.findViewById(R.id.timer_text);
+        otpNumber = view.findViewById(R.id.otp_number);
+        otp1 = view.findViewById(R.id.otp1);
+        otp2 = view.findViewById(R.id.otp2);
+        otp3 = view.findViewById(R.id.otp3);
+        otp4 = view.findViewById(R.id.otp4);
+        otp5 = view.findViewById(R.id.otp5);
+        otp6 = view.findViewById(R.id.otp6);
+        confirmOtp = view.findViewById(R.id.confirm_button);
+        resendOtp = view.findViewById(R.id.resend_button);
+        changeNumber = view.findViewById(R.id.edit_number);
         setupListener();
         return view;
     }

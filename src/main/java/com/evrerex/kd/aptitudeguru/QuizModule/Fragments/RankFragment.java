@@ -41,7 +41,7 @@ public class RankFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_rank, container, false);
-        final RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = inflate.findViewById(R.id.recycler_view);
         iab = InAppBilling.getInstance(getActivity());
         this.resultResponse = (ResponseResult) getActivity().getIntent().getSerializableExtra(getContext().getResources().getString(R.string.result_response));
         // The adapter receives -1 when the intent carries no quiz start time.

@@ -44,7 +44,7 @@ public class UserResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_user_result, container, false);
-        final RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = v.findViewById(R.id.recycler_view);
         iab = InAppBilling.getInstance(getActivity());
         String quizId = getActivity().getIntent().getStringExtra(getContext().getResources().getString(R.string.quiz_id));
         RetrofitApiInterface retrofitApiInterface = RetrofitApi.getClient();
@@ -75,7 +75,7 @@ public class UserResultFragment extends Fragment {
                             recyclerView.setBackgroundColor(Color.argb(255, 255, 255, 255));
                             break;
                         case 10:
-                            TextView quizNotRegMsg = (TextView) v.findViewById(R.id.quiz_not_reg_msg);
+                            TextView quizNotRegMsg = v.findViewById(R.id.quiz_not_reg_msg);
                             recyclerView.setVisibility(View.GONE);
                             quizNotRegMsg.setText("You had not registered for this paid quiz. Only registered people can see the questions of paid quizzes!!");
                             quizNotRegMsg.setVisibility(View.VISIBLE);
