@@ -17,12 +17,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.evrerex.kd.aptitudeguru.CustomSnackBar;
 import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApi;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.QuizQuestion;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseQuiz;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseSubmitQuiz;
+import com.evrerex.kd.aptitudeguru.QuizModule.Fragments.UpcomingQuizFragment;
+import com.evrerex.kd.aptitudeguru.QuizModule.ResponseCodeConstants;
 import com.evrerex.kd.aptitudeguru.QuizModule.SessionManager;
 import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.DialogUtility;
 import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.UtilityFunctions;
@@ -274,8 +277,7 @@ public class QuizActivity extends AppCompatActivity  {
     private void submitQuiz(){
         // Every path through both callbacks cancels this dialog.
         final Dialog dialog = UtilityFunctions.showProgressDialog(this,"Submitting ...");
-        final String quizId;
-        quizId = quizResponse.getQuiz().getId();
+        final String quizId = quizResponse.getQuiz().getId();
         String userId = SessionManager.getInstance().getLoggedInUser().getId();
         Call<ResponseSubmitQuiz> call =
                 RetrofitApi.getClient().submitQuiz
@@ -292,35 +294,35 @@ public class QuizActivity extends AppCompatActivity  {
                     dialog.cancel();
                     // A missing body, which Retrofit returns for non-2xx replies, throws here and
                     // is passed to handleException.
-                    int ResponseCode = response.body().getResponseCode();
+                    int responseCode = response.body().getResponseCode();
 
                     // Codes other than those listed show nothing and keep the quiz open.
-                    switch (ResponseCode){
-                        case 0 : {
+                    switch (responseCode){
+                        case ResponseCodeConstants.SUCCESS : {
                             // Set before finish so any back handling during teardown skips the
                             // dialog.
                             quizSubmittedFlag = true;
                             Intent intent = new Intent();
                             intent.putExtra(KEY_RESULT_INTENT_QUIZ_ID,quizId);
-                            // Result code 1 plus the quiz id under KEY_RESULT_INTENT_QUIZ_ID.
-                            QuizActivity.this.setResult(1, intent);
+                            // RESULT_QUIZ_SUBMITTED plus the quiz id under KEY_RESULT_INTENT_QUIZ_ID.
+                            QuizActivity.this.setResult(UpcomingQuizFragment.RESULT_QUIZ_SUBMITTED, intent);
                             QuizActivity.this.finish();
                             break;
                         }
-                        case 1 :
-                        case -1 :{
+                        case ResponseCodeConstants.FAILURE :
+                        case ResponseCodeConstants.RESPONSE_EMPTY :{
                             new CustomSnackBar().make(submitBtn,
-                                    getString(R.string.ERROR_OCCURRED), CustomSnackBar.MessageType.ERROR, 0).show();
+                                    getString(R.string.ERROR_OCCURRED), CustomSnackBar.MessageType.ERROR, Snackbar.LENGTH_LONG).show();
                             break;
                         }
-                        case 6 : {
+                        case ResponseCodeConstants.QUIZ_END_TIME_PASSED : {
                             new CustomSnackBar().make(submitBtn,
-                                    getString(R.string.QUIZ_END_TIME_PASSED), CustomSnackBar.MessageType.ERROR, 0).show();
+                                    getString(R.string.QUIZ_END_TIME_PASSED), CustomSnackBar.MessageType.ERROR, Snackbar.LENGTH_LONG).show();
                             break;
                         }
-                        case 9 : {
+                        case ResponseCodeConstants.QUIZ_ALREDAY_SUBMITTED : {
                             new CustomSnackBar().make(submitBtn, getString(R.string.QUIZ_ALREADY_SUBMITTED),
-                                    CustomSnackBar.MessageType.INFO, 0).show();
+                                    CustomSnackBar.MessageType.INFO, Snackbar.LENGTH_LONG).show();
                             break;
                         }
                     }

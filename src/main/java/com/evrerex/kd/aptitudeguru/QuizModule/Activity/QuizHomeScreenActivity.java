@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -18,12 +16,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.google.android.material.snackbar.Snackbar;
 import com.evrerex.kd.aptitudeguru.CustomSnackBar;
 import com.evrerex.kd.aptitudeguru.InAppBilling;
 import com.evrerex.kd.aptitudeguru.QuizModule.Adapters.OnlineQuizPagerAdapter;
 import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApi;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseWallet;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.User;
+import com.evrerex.kd.aptitudeguru.QuizModule.ResponseCodeConstants;
 import com.evrerex.kd.aptitudeguru.QuizModule.RewardedAdManager;
 import com.evrerex.kd.aptitudeguru.QuizModule.SessionManager;
 import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.UtilityFunctions;
@@ -92,7 +92,6 @@ public class QuizHomeScreenActivity extends InternetListenerActivity{
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setInternetSnackBar(userNameTv);
         InAppBilling.getInstance(QuizHomeScreenActivity.this);
-        final Handler handler = new Handler(Looper.getMainLooper());
     }
     public void setUpTabs(){
         viewPager.setAdapter( onlineQuizPagerAdapter);
@@ -189,9 +188,9 @@ public class QuizHomeScreenActivity extends InternetListenerActivity{
                     // updated even on error codes.
                     WalletManager.getInstance().setWalletDetails(responseWallet);
                     int responseCode = responseWallet.getResponseCode();
-                    if (responseCode == 0){
+                    if (responseCode == ResponseCodeConstants.SUCCESS){
                         WalletUtil.showWalletDialog(dialog,responseWallet,QuizHomeScreenActivity.this,null);
-                    } else if(responseCode == 13 ){
+                    } else if(responseCode == ResponseCodeConstants.OBSOLETE_API ){
                         dialog.dismiss();
                         UtilityFunctions.showMsgDialog(QuizHomeScreenActivity.this,
                                 getResources().getString(R.string.OBSOLETE_MSG),
@@ -201,7 +200,7 @@ public class QuizHomeScreenActivity extends InternetListenerActivity{
                         dialog.dismiss();
                         new CustomSnackBar().make(viewCircleProfile,
                                 getBaseContext().getString(R.string.ERROR_OCCURRED),
-                                CustomSnackBar.MessageType.ERROR, 0).show();
+                                CustomSnackBar.MessageType.ERROR, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     dialog.dismiss();

@@ -79,7 +79,7 @@ public class ResultActivity extends AppCompatActivity{
         }
         else{
             curUserScore.setText("Score : NA");
-            curUserRank.setText("Rank : NA" +" out of " + resultResponse.getTotalUsers());
+            curUserRank.setText("Rank : NA out of " + resultResponse.getTotalUsers());
             curUserSubTime.setText("Time taken : NA");
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.snackbar.Snackbar;
 import com.evrerex.kd.aptitudeguru.CustomSnackBar;
 import com.evrerex.kd.aptitudeguru.QuizModule.Activity.QuizActivity;
 import com.evrerex.kd.aptitudeguru.QuizModule.Activity.QuizHomeScreenActivity;
@@ -21,7 +22,9 @@ import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApi;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.Quiz;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseQuiz;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseResult;
+import com.evrerex.kd.aptitudeguru.QuizModule.Fragments.UpcomingQuizFragment;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseWallet;
+import com.evrerex.kd.aptitudeguru.QuizModule.ResponseCodeConstants;
 import com.evrerex.kd.aptitudeguru.QuizModule.SessionManager;
 import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.UtilityFunctions;
 import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.WalletUtil;
@@ -261,9 +264,9 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void startQuiz(String quizId, final View v) {
 
         final Dialog dialog = UtilityFunctions.showProgressDialog(_activity, "Loading ...");
-        Call<ResponseQuiz> call1 = RetrofitApi.getClient().getQuizDetails("Bearer " + SessionManager.getInstance().getAuthToken(),
+        Call<ResponseQuiz> call = RetrofitApi.getClient().getQuizDetails("Bearer " + SessionManager.getInstance().getAuthToken(),
                 quizId, SessionManager.getInstance().getLoggedInUser().getId());
-        call1.enqueue(new Callback<ResponseQuiz>() {
+        call.enqueue(new Callback<ResponseQuiz>() {
             @Override
             public void onResponse(Call<ResponseQuiz> call, Response<ResponseQuiz> response) {
                 // The progress dialog is cancelled before the body is read, so it closes for every
@@ -274,17 +277,16 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ResponseQuiz responseQuiz = response.body();
                     int responseCode = responseQuiz.getResponseCode();
                     switch (responseCode) {
-                        case 0: // success
+                        case ResponseCodeConstants.SUCCESS:
                             Intent intent = new Intent(_activity, QuizActivity.class);
                             intent.putExtra("quizObject", responseQuiz);
                             // The result comes back to the home activity with request code 0.
-                            _activity.startActivityForResult(intent, 0);
+                            _activity.startActivityForResult(intent, UpcomingQuizFragment.START_QUIZ_INTENT);
                             break;
 
-                        case 5: // quiz not started yet
-                            CustomSnackBar snackBar1 = new CustomSnackBar();
-                            snackBar1.make(v, _activity.getString(R.string.QUIZ_NOT_STARTED),
-                                    CustomSnackBar.MessageType.INFO, 0).show();
+                        case ResponseCodeConstants.QUIZ_NOT_STARTED:
+                            new CustomSnackBar().make(v, _activity.getString(R.string.QUIZ_NOT_STARTED),
+                                    CustomSnackBar.MessageType.INFO, Snackbar.LENGTH_LONG).show();
                             break;
                     }
                 } catch (Exception e) {
@@ -307,9 +309,9 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void fetchResults(final Quiz quiz, final QuizViewHolder viewHolder) {
         final Dialog dialog = UtilityFunctions.showProgressDialog(_activity, "Fetching Result ...");
-        Call<ResponseResult> call1 = RetrofitApi.getClient().getResult("Bearer " + SessionManager.getInstance().getAuthToken(),
+        Call<ResponseResult> call = RetrofitApi.getClient().getResult("Bearer " + SessionManager.getInstance().getAuthToken(),
                 quiz.getId(), SessionManager.getInstance().getLoggedInUser().getId());
-        call1.enqueue(new Callback<ResponseResult>() {
+        call.enqueue(new Callback<ResponseResult>() {
             @Override
             public void onFailure(Call<ResponseResult> call, Throwable t) {
                 dialog.cancel();
@@ -326,7 +328,7 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     int responseCode = responseResult.getResponseCode();
                     Log.e("Error", "Some Error Occurred " + responseCode);
                     switch (responseCode) {
-                        case 0: // success
+                        case ResponseCodeConstants.SUCCESS:
                             Intent intent = new Intent(_activity, ResultActivity.class);
                             // The extra keys are string resources, so the receiving side must look
                             // them up with the same resource ids.
@@ -335,18 +337,16 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             intent.putExtra(_activity.getResources().getString(R.string.quiz_start_time), quiz.getStartTime());
                             _activity.startActivity(intent);
                             break;
-                        case 1:
-                            CustomSnackBar snackBar1 = new CustomSnackBar();
-                            snackBar1.make(viewHolder.itemView, _activity.getString(R.string.ERROR_OCCURRED),
-                                    CustomSnackBar.MessageType.ERROR, 0).show();
+                        case ResponseCodeConstants.FAILURE:
+                            new CustomSnackBar().make(viewHolder.itemView, _activity.getString(R.string.ERROR_OCCURRED),
+                                    CustomSnackBar.MessageType.ERROR, Snackbar.LENGTH_LONG).show();
                             break;
-                        case 12: // quiz not over yet
+                        case ResponseCodeConstants.QUIZ_NOT_OVER_YET:
                             // The quiz end time is appended so the user sees when the quiz
                             // finishes.
                             String errorMessage = _activity.getString(R.string.QUIZ_NOT_OVER_YET) + " " + UtilityFunctions.getTimeFromTimestamp(quiz.getEndTime());
-                            CustomSnackBar snackBar2 = new CustomSnackBar();
-                            snackBar2.make(viewHolder.itemView, errorMessage,
-                                    CustomSnackBar.MessageType.ERROR, 0).show();
+                            new CustomSnackBar().make(viewHolder.itemView, errorMessage,
+                                    CustomSnackBar.MessageType.ERROR, Snackbar.LENGTH_LONG).show();
                             break;
                     }
                 } catch (Exception e) {
@@ -373,10 +373,9 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     WalletManager.getInstance().setWalletDetails(responseWallet);
                     int responseCode = responseWallet.getResponseCode();
                     switch (responseCode) {
-                        case 0: // registered
-                            CustomSnackBar snackBar = new CustomSnackBar();
-                            snackBar.make(v, _activity.getString(R.string.REGISTER_MESSAGE),
-                                    CustomSnackBar.MessageType.SUCCESS, 0).show();
+                        case ResponseCodeConstants.SUCCESS:
+                            new CustomSnackBar().make(v, _activity.getString(R.string.REGISTER_MESSAGE),
+                                    CustomSnackBar.MessageType.SUCCESS, Snackbar.LENGTH_LONG).show();
                             // The flag and registered-user count are changed locally, and the
                             // whole list is rebound. The row then reflects the registration
                             // without refetching the list.
@@ -385,27 +384,24 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             notifyDataSetChanged();
                             dialog.cancel();
                             break;
-                        case 11: // already registered
+                        case ResponseCodeConstants.QUIZ_ALREADY_REGISTERED:
                             dialog.cancel();
-                            CustomSnackBar snackBar1 = new CustomSnackBar();
-                            snackBar1.make(v, _activity.getString(R.string.QUIZ_ALREADY_REGISTERED),
-                                    CustomSnackBar.MessageType.INFO, 0).show();
+                            new CustomSnackBar().make(v, _activity.getString(R.string.QUIZ_ALREADY_REGISTERED),
+                                    CustomSnackBar.MessageType.INFO, Snackbar.LENGTH_LONG).show();
                             break;
-                        case 6: // quiz ended
+                        case ResponseCodeConstants.QUIZ_END_TIME_PASSED:
                             dialog.cancel();
-                            CustomSnackBar snackBar2 = new CustomSnackBar();
-                            snackBar2.make(v, _activity.getString(R.string.QUIZ_ENDED),
-                                    CustomSnackBar.MessageType.ERROR, 0).show();
+                            new CustomSnackBar().make(v, _activity.getString(R.string.QUIZ_ENDED),
+                                    CustomSnackBar.MessageType.ERROR, Snackbar.LENGTH_LONG).show();
                             break;
-                        case 8: // quiz already started
+                        case ResponseCodeConstants.QUIZ_START_TIME_PASSED:
                             dialog.cancel();
-                            CustomSnackBar snackBar3 = new CustomSnackBar();
-                            snackBar3.make(v, _activity.getString(R.string.QUIZ_ALREADY_STARTED),
-                                    CustomSnackBar.MessageType.INFO, 0).show();
+                            new CustomSnackBar().make(v, _activity.getString(R.string.QUIZ_ALREADY_STARTED),
+                                    CustomSnackBar.MessageType.INFO, Snackbar.LENGTH_LONG).show();
                             break;
                         // The progress dialog is not cancelled here. It is handed to
                         // WalletUtil.showWalletDialog together with the wallet reply.
-                        case 7: // not enough coins
+                        case ResponseCodeConstants.INSUFFICIENT_COINS:
                             // Exactly one coin takes the singular, so cost 1 gives "1 coin is" and
                             // cost 5 gives "5 coins are". The phrase fills the insufficient_coins
                             // format string.
@@ -415,9 +411,8 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             break;
                         default:
                             dialog.cancel();
-                            CustomSnackBar snackBar4 = new CustomSnackBar();
-                            snackBar4.make(v, _activity.getString(R.string.ERROR_OCCURRED),
-                                    CustomSnackBar.MessageType.ERROR, 0).show();
+                            new CustomSnackBar().make(v, _activity.getString(R.string.ERROR_OCCURRED),
+                                    CustomSnackBar.MessageType.ERROR, Snackbar.LENGTH_LONG).show();
                             break;
                     }
                 } catch (Exception e) {

@@ -58,8 +58,8 @@ public class UserQuesResponseListAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final int responseType = getItemViewType(position);
-        switch (responseType) {
+        final int viewType = getItemViewType(position);
+        switch (viewType) {
             case ITEM_TYPE_QUIZ:
                 if (holder instanceof UserResponseViewHolder) {
                     UserResponseViewHolder userResponseViewHolder = (UserResponseViewHolder) holder;
