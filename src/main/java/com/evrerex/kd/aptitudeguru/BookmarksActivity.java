@@ -143,7 +143,7 @@ public class BookmarksActivity extends AppCompatActivity
 		final Handler adHandler = new Handler(Looper.getMainLooper());
 
 		titleButton.setText("BOOKMARKS");
-		titleButton.setTextSize(20.0f);
+		titleButton.setTextSize(20);
 		quesNumber = findViewById(R.id.questionNumber);
 		prev = findViewById(R.id.prev);
 		next = findViewById(R.id.next);
@@ -529,7 +529,7 @@ public class BookmarksActivity extends AppCompatActivity
 			Button temp = (Button) v;
 			attemptedFlag = true;
 
-			if (!(temp.equals(answer)))
+			if (!temp.equals(answer))
 			{
 				temp.setBackgroundResource(R.drawable.options_butt_wrong);
 			}

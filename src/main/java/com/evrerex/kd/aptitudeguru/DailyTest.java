@@ -121,7 +121,7 @@ public class DailyTest extends AppCompatActivity {
         tabs.setIndicatorHeight(7);
         tabs.setIndicatorColor(Color.WHITE);
         tabs.setBackgroundColor(getResources().getColor(R.color.mainColor));
-        tabs.setDividerColor(0);//transparent
+        tabs.setDividerColor(Color.TRANSPARENT);
 
         // get the tabs container to directly style them
         LinearLayout view = ((LinearLayout) tabs.getChildAt(0));
@@ -349,7 +349,7 @@ public class DailyTest extends AppCompatActivity {
                     });
                     // 300 seconds is the 5 minutes shown below and in the intro text.
                     remainingTime = 300;
-                    timer.setText("5" + " : " + "00");
+                    timer.setText("5 : 00");
                     timer.setVisibility(View.VISIBLE);
                 }
             }

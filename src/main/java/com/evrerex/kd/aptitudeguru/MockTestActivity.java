@@ -122,10 +122,10 @@ public class MockTestActivity extends AppCompatActivity {
                 // divided by 4, which is 0.25. A second field with no "/" throws, and the whole
                 // load falls into the catch below.
                 String[] neg= answerContainer[1].split("/");
-                double positiveFraction= Double.parseDouble(neg[0]);
+                double negativeNumerator= Double.parseDouble(neg[0]);
                 double negativeDenominator= Double.parseDouble(neg[1]);
                 // The Hindi solution is always empty for mock tests.
-                questionArray[questionIndex] = new MockTestQuestion(questionString, options, englishSolution, "", maxMarks, positiveFraction/negativeDenominator);
+                questionArray[questionIndex] = new MockTestQuestion(questionString, options, englishSolution, "", maxMarks, negativeNumerator/negativeDenominator);
                 // Skips the fifth line of the question block so the next question starts on the
                 // right line.
                 questionCode++; //Go to the next question.
@@ -284,7 +284,7 @@ public class MockTestActivity extends AppCompatActivity {
         });
         // The initial display shows whole minutes only. For example, 90 seconds shows "1 : 00"
         // until the first tick shows "01 : 29".
-        timer.setText((remainingTime / 60) + " : " + "00");
+        timer.setText((remainingTime / 60) + " : 00");
         timer.setVisibility(View.VISIBLE);
     }
 
@@ -525,8 +525,6 @@ public class MockTestActivity extends AppCompatActivity {
         findViewById(R.id.solution_container).setVisibility(View.INVISIBLE);
         findViewById(R.id.questionContainer).setVisibility(View.VISIBLE);
 
-        String engSolution=mockTest.getQuestionAt(currQues).getEnglishSolution();
-        String hindiSolution=mockTest.getQuestionAt(currQues).getHindiSolution();
 
         // Re-highlights this question's stored pick after all four shared option buttons were
         // reset above. If these lines are moved above that reset, the highlight is erased.

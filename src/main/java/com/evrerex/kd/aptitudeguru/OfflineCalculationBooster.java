@@ -118,10 +118,10 @@ public class OfflineCalculationBooster extends AppCompatActivity {
 
         quesScreen.setTextColor(Color.rgb(255, 255, 255));
 
-        Question t = createQuestion();
+        Question question = createQuestion();
 
-        ques = t.getQuestion();
-        rightAnswer = t.getAns();
+        ques = question.getQuestion();
+        rightAnswer = question.getAns();
 
         quesScreen.setText(ques + "\n\n");
 
@@ -339,9 +339,9 @@ public class OfflineCalculationBooster extends AppCompatActivity {
     public void shareApp() {
 
 
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, "Check out AptiRanker. It is one of the best Aptitude apps which offers a daily dose of Aptitude. I scored " + score + " in the Calculation Booster.\n\n" + "https://play.google.com/store/apps/details?id=com.evrerex.kd.aptitudeguru");
+        intent.putExtra(Intent.EXTRA_TEXT, "Check out AptiRanker. It is one of the best Aptitude apps which offers a daily dose of Aptitude. I scored " + score + " in the Calculation Booster.\n\n" + "https://play.google.com/store/apps/details?id=com.evrerex.kd.aptitudeguru");
         startActivity(Intent.createChooser(intent, "Share using"));
 
     }

@@ -144,7 +144,7 @@ public class TestActivity extends AppCompatActivity {
         pagerSlidingTabStrip.setIndicatorHeight(7);
         pagerSlidingTabStrip.setIndicatorColor(Color.WHITE);
         pagerSlidingTabStrip.setBackgroundColor(getResources().getColor(R.color.mainColor));
-        pagerSlidingTabStrip.setDividerColor(0);
+        pagerSlidingTabStrip.setDividerColor(Color.TRANSPARENT);
         // The strip's first child holds one TextView per tab, in tab order. Only the selected
         // tab's label is white, starting with tab 0.
         final LinearLayout view = (LinearLayout) pagerSlidingTabStrip.getChildAt(0);
@@ -443,9 +443,7 @@ public class TestActivity extends AppCompatActivity {
      * timerRunning or onPause ends.
      */
     public void startTimer() {
-        final Handler handler = timerHandler;
-
-        handler.postDelayed(new Runnable() {
+        timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A tick queued before submit stops here.
@@ -468,16 +466,16 @@ public class TestActivity extends AppCompatActivity {
                     View v = getLayoutInflater().inflate(R.layout.toast_layout, findViewById(R.id.customToast));
                     toast.setView(v);
                     toast.setDuration(Toast.LENGTH_SHORT);
-                    Button t = v.findViewById(R.id.toast_text);
-                    t.setBackgroundResource(R.drawable.toast_wrong);
-                    t.setText("TIME OVER!!");
+                    Button toastText = v.findViewById(R.id.toast_text);
+                    toastText.setBackgroundResource(R.drawable.toast_wrong);
+                    toastText.setText("TIME OVER!!");
                     toast.show();
                     showResult();
                 }
 
                 // Rescheduling stops once the test ends or the activity pauses.
                 if (timerRunning) {
-                    handler.postDelayed(this, 1000);
+                    timerHandler.postDelayed(this, 1000);
                 }
             }
         }, 1000);
@@ -492,7 +490,7 @@ public class TestActivity extends AppCompatActivity {
 
                 public void onClick(DialogInterface dialog, int choice) {
                     switch (choice) {
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             TestActivity.super.onBackPressed();
                             break;
 
@@ -506,11 +504,11 @@ public class TestActivity extends AppCompatActivity {
             final TextView cancel_text = exitBuilder.findViewById(R.id.hint_text);
             cancel_text.setText("Are you sure you want to exit the test ?");
             Button exit = exitBuilder.findViewById(R.id.YesButton);
-            final Dialog e = exitBuilder;
+            final Dialog dialog = exitBuilder;
             exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    e.dismiss();
+                    dialog.dismiss();
                     TestActivity.super.onBackPressed();
                 }
             });
@@ -518,7 +516,7 @@ public class TestActivity extends AppCompatActivity {
             cancel_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    e.cancel();
+                    dialog.cancel();
                 }
             });
 
@@ -667,7 +665,7 @@ public class TestActivity extends AppCompatActivity {
         correct.setText("CORRECT : " + String.valueOf(c));
         incorrect.setText("INCORRECT : " + String.valueOf(ic));
         unattempted.setText("UNATTEMPTED : " + String.valueOf(unat));
-        String scoreToShow = "YOUR SCORE : " + String.valueOf(c) + "/" + "10";
+        String scoreToShow = "YOUR SCORE : " + String.valueOf(c) + "/10";
         your_score.setText(scoreToShow);
 
         testCompleted = true;
@@ -689,9 +687,9 @@ public class TestActivity extends AppCompatActivity {
                 View v = getLayoutInflater().inflate(R.layout.toast_layout, findViewById(R.id.customToast));
                 toast.setView(v);
                 toast.setDuration(Toast.LENGTH_SHORT);
-                Button t = v.findViewById(R.id.toast_text);
-                t.setBackgroundResource(R.drawable.toast_correct);
-                t.setText("You can review your answers");
+                Button toastText = v.findViewById(R.id.toast_text);
+                toastText.setBackgroundResource(R.drawable.toast_correct);
+                toastText.setText("You can review your answers");
                 toast.show();
             }
         });
@@ -836,8 +834,7 @@ public class TestActivity extends AppCompatActivity {
     public void readFiles(String file1, String file2) {
         try {
 
-            String decryptedMedium = Decryptor.decrypt(FileReaderUtility.read(this, file1));
-            String allData = decryptedMedium;
+            String allData = Decryptor.decrypt(FileReaderUtility.read(this, file1));
             String[] singlePart = allData.split("\n");
 
             int sizeMedium = Integer.parseInt(singlePart[0]);
@@ -859,9 +856,7 @@ public class TestActivity extends AppCompatActivity {
                 i++;
             }
 
-            String decryptedMisc = Decryptor.decrypt(FileReaderUtility.read(this, file2));
-
-            allData = decryptedMisc;
+            allData = Decryptor.decrypt(FileReaderUtility.read(this, file2));
             String[] singlePart_misc = allData.split("\n");
 
             int sizeMisc = Integer.parseInt(singlePart_misc[0]);
@@ -934,8 +929,7 @@ public class TestActivity extends AppCompatActivity {
 
             try {
 
-                String decryptedMedium = Decryptor.decrypt(FileReaderUtility.read(TestActivity.this, mediumFile));
-                String allData = decryptedMedium;
+                String allData = Decryptor.decrypt(FileReaderUtility.read(TestActivity.this, mediumFile));
                 String[] singlePart = allData.split("\n");
 
                 int sizeMedium = Integer.parseInt(singlePart[0]);
@@ -952,9 +946,7 @@ public class TestActivity extends AppCompatActivity {
                     i++;
                 }
 
-                String decryptedMisc = Decryptor.decrypt(FileReaderUtility.read(TestActivity.this, miscFile));
-
-                allData = decryptedMisc;
+                allData = Decryptor.decrypt(FileReaderUtility.read(TestActivity.this, miscFile));
                 String[] singlePart_misc = allData.split("\n");
 
                 int sizeMisc = Integer.parseInt(singlePart_misc[0]);

@@ -48,7 +48,7 @@ public class WordActivity extends AppCompatActivity {
     Button enableDailyNotifBtn;
     boolean bookmarked;
     BookmarkedWordIdiomDatabase database;
-    android.database.sqlite.SQLiteDatabase dbase;
+    SQLiteDatabase dbase;
     DatabaseReference rootRef;
     int dailyDoseNumber;
     DatabaseReference dailyDose;
@@ -304,8 +304,8 @@ public class WordActivity extends AppCompatActivity {
                 if (!bookmarked) {
                     Toast toast = Toast.makeText(WordActivity.this, "Added to Bookmarks", Toast.LENGTH_SHORT);
                     LayoutInflater inflater = getLayoutInflater();
-                    View login_layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.customToast));
-                    toast.setView(login_layout);
+                    View toastLayout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.customToast));
+                    toast.setView(toastLayout);
                     database.addWord(wordString, description.getText().toString());
                     toast.show();
                     bookmarkButton.setImageResource(R.drawable.ic_action_star_select);
@@ -315,10 +315,10 @@ public class WordActivity extends AppCompatActivity {
                     dbase.execSQL("DELETE FROM WordSet WHERE Word=?", new Object[]{wordString});
                     Toast toast = Toast.makeText(WordActivity.this, " ", Toast.LENGTH_SHORT);
                     LayoutInflater inflater = getLayoutInflater();
-                    View login_layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.customToast));
-                    Button b = login_layout.findViewById(R.id.toast_text);
-                    b.setText("Removed from bookmarks!!");
-                    toast.setView(login_layout);
+                    View toastLayout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.customToast));
+                    Button toastButton = toastLayout.findViewById(R.id.toast_text);
+                    toastButton.setText("Removed from bookmarks!!");
+                    toast.setView(toastLayout);
 
                     toast.show();
                     bookmarkButton.setImageResource(R.drawable.ic_action_star);
