@@ -15,6 +15,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.evrerex.kd.aptitudeguru.ConnectivityUtil;
 import com.evrerex.kd.aptitudeguru.Constants.LoginHelperType;
+import com.evrerex.kd.aptitudeguru.QuizModule.Activity.LogInActivity;
 import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApi;
 import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApiInterface;
 import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.AuthenticationUtil;
@@ -62,13 +63,14 @@ public class GoogleSignInHelper implements GoogleApiClient.OnConnectionFailedLis
     }
 
     /**
-     * context must be an Activity, because the intent is started for result with request code 1.
+     * context must be an Activity, because the intent is started for result with request code
+     * LogInActivity.GOOGLE_SIGN_IN.
      * Without internet nothing starts and no result comes back.
      */
     public void login(Context context) {
         if (ConnectivityUtil.isInternetConnection(context)) {
             Intent signInIntent = _googleSignInClient.getSignInIntent();
-            ((Activity) context).startActivityForResult(signInIntent, 1);
+            ((Activity) context).startActivityForResult(signInIntent, LogInActivity.GOOGLE_SIGN_IN);
         }
     }
 

@@ -84,18 +84,14 @@ public interface RetrofitApiInterface {
     @GET("api/quiz/past?limit=10")
     Call<ResponseQuizList> getPastQuiz(@Header("Authorization") String authHeader);
 
-    /**
-     * The first path value fills quiz_id, although its parameter is named userId. The second fills
-     * user_id.
-     */
     @GET("api/quiz/{quiz_id}/user/{user_id}")
-    Call<ResponseQuiz> getQuizDetails(@Header("Authorization") String authHeader, @Path("quiz_id") String userId, @Path("user_id") String userId2);
+    Call<ResponseQuiz> getQuizDetails(@Header("Authorization") String authHeader, @Path("quiz_id") String quizId, @Path("user_id") String userId);
 
     /**
      * Both ids follow the same order as getQuizDetails, and the limit of 10 is fixed.
      */
     @GET("api/quiz/{quiz_id}/result/{user_id}?limit=10")
-    Call<ResponseResult> getResult(@Header("Authorization") String authHeader, @Path("quiz_id") String userId, @Path("user_id") String userId2);
+    Call<ResponseResult> getResult(@Header("Authorization") String authHeader, @Path("quiz_id") String quizId, @Path("user_id") String userId);
 
     @Headers({
             "Content-Type:application/json"
@@ -108,6 +104,6 @@ public interface RetrofitApiInterface {
      * registering.
      */
     @PATCH("api/quiz/{quiz_id}/register/{user_id}")
-    Call<ResponseWallet> registerForQuiz(@Header("Authorization") String authHeader,@Path("quiz_id") String userId, @Path("user_id") String userId2);
+    Call<ResponseWallet> registerForQuiz(@Header("Authorization") String authHeader,@Path("quiz_id") String quizId, @Path("user_id") String userId);
 
 }

@@ -21,6 +21,7 @@ import com.evrerex.kd.aptitudeguru.QuizModule.Adapters.QuizListAdapter;
 import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApi;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.Quiz;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseQuizList;
+import com.evrerex.kd.aptitudeguru.QuizModule.ResponseCodeConstants;
 import com.evrerex.kd.aptitudeguru.QuizModule.SessionManager;
 import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.UtilityFunctions;
 import com.evrerex.kd.aptitudeguru.R;
@@ -82,7 +83,7 @@ public class PastQuizFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // Code 0 means success and 13 shows the obsolete-version dialog. Other codes
                     // only stop the spinner.
                     switch (resp.getResponseCode()) {
-                        case 0:
+                        case ResponseCodeConstants.SUCCESS:
 
                             quizList = resp.getQuiz();             /*array of Quiz objects stored as List*/
                             // A fresh list on every fetch, so a refresh drops the previous items
@@ -94,7 +95,7 @@ public class PastQuizFragment extends Fragment implements SwipeRefreshLayout.OnR
                             displayList();
 
                             break;
-                        case 13:
+                        case ResponseCodeConstants.OBSOLETE_API:
                             UtilityFunctions.showMsgDialog(getContext(), getResources().getString(R.string.OBSOLETE_MSG), getResources().getString(R.string.OBSOLETE_TITLE));
                             break;
                     }
@@ -124,7 +125,7 @@ public class PastQuizFragment extends Fragment implements SwipeRefreshLayout.OnR
             addAdMobBannerAds();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setAdapter(new QuizListAdapter((QuizHomeScreenActivity) getActivity(), mList,1));
+        recyclerView.setAdapter(new QuizListAdapter((QuizHomeScreenActivity) getActivity(), mList, QuizListAdapter.LIST_TYPE_PAST_QUIZ));
 
     }
 

@@ -40,16 +40,16 @@ public class RankFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_rank, container, false);
-        final RecyclerView recyclerView = inflate.findViewById(R.id.recycler_view);
+        View view = inflater.inflate(R.layout.fragment_rank, container, false);
+        final RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         iab = InAppBilling.getInstance(getActivity());
         this.resultResponse = (ResponseResult) getActivity().getIntent().getSerializableExtra(getContext().getResources().getString(R.string.result_response));
         // The adapter receives -1 when the intent carries no quiz start time.
-        this.quizStartTime = getActivity().getIntent().getLongExtra(getResources().getString(R.string.quiz_start_time), (long) -1);
+        this.quizStartTime = getActivity().getIntent().getLongExtra(getResources().getString(R.string.quiz_start_time), -1);
         this.rankList = this.resultResponse.getRankList();
         this.mList = new ArrayList<>();
-        for (RankListItem add : rankList) {
-            this.mList.add(add);
+        for (RankListItem item : rankList) {
+            this.mList.add(item);
         }
         // The banner is appended before the adapter is built, so it is part of the list from the
         // first layout.
@@ -59,7 +59,7 @@ public class RankFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new RankListAdapter(getContext(), R.layout.rank_list_item_layout, this.mList, this.quizStartTime));
         recyclerView.setBackgroundColor(Color.argb(255, 255, 255, 255));
-        return inflate;
+        return view;
     }
 
     private void addAdMobBannerAds() {

@@ -15,14 +15,17 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.snackbar.Snackbar;
 import com.evrerex.kd.aptitudeguru.CustomSnackBar;
 import com.evrerex.kd.aptitudeguru.InAppBilling;
+import com.evrerex.kd.aptitudeguru.QuizModule.Activity.QuizActivity;
 import com.evrerex.kd.aptitudeguru.QuizModule.Activity.QuizHomeScreenActivity;
 import com.evrerex.kd.aptitudeguru.QuizModule.Adapters.QuizListAdapter;
 import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApi;
 import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApiInterface;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.Quiz;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseQuizList;
+import com.evrerex.kd.aptitudeguru.QuizModule.ResponseCodeConstants;
 import com.evrerex.kd.aptitudeguru.QuizModule.SessionManager;
 import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.UtilityFunctions;
 import com.evrerex.kd.aptitudeguru.R;
@@ -40,8 +43,7 @@ import retrofit2.Response;
  */
 public class UpcomingQuizFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Request code used when a quiz is started. onActivityResult compares against the literals 0
-     * and 1, so these values must stay as they are.
+     * Request code used when a quiz is started, and the result code of a submitted quiz.
      */
     public static final int START_QUIZ_INTENT = 0;
     public static final int RESULT_QUIZ_SUBMITTED = 1;
@@ -56,10 +58,10 @@ public class UpcomingQuizFragment extends Fragment implements SwipeRefreshLayout
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_upcoming_quiz, container, false);
-        this.recyclerView = inflate.findViewById(R.id.recycler_view);
+        View view = inflater.inflate(R.layout.fragment_upcoming_quiz, container, false);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
         this.iab = InAppBilling.getInstance(getActivity());
-        this.mSwipeRefreshLayout = inflate.findViewById(R.id.swipe_container);
+        this.mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         this.mSwipeRefreshLayout.setOnRefreshListener(this);
         this.mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark, android.R.color.holo_blue_dark);
@@ -68,23 +70,23 @@ public class UpcomingQuizFragment extends Fragment implements SwipeRefreshLayout
         this.mSwipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                UpcomingQuizFragment.this.fetchQuizFromServer();
+                fetchQuizFromServer();
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Same values as START_QUIZ_INTENT and RESULT_QUIZ_SUBMITTED. Only the first quiz whose id
-        // matches is flagged, and the snackbar is shown once. An id with no match changes nothing.
-        if (requestCode == 0 && resultCode == 1) {
-            String quizId = data.getStringExtra("KEY_RESULT_INTENT_QUIZ_ID");
+        // Only the first quiz whose id matches is flagged, and the snackbar is shown once. An id
+        // with no match changes nothing.
+        if (requestCode == START_QUIZ_INTENT && resultCode == RESULT_QUIZ_SUBMITTED) {
+            String quizId = data.getStringExtra(QuizActivity.KEY_RESULT_INTENT_QUIZ_ID);
             for (Quiz q : this.quizList) {
                 if (q.getId().equals(quizId)) {
                     q.setSubmittedFlag(true);
                     this.quizListAdapter.notifyDataSetChanged();
-                    new CustomSnackBar().make(getView(), getString(R.string.QUIZ_SUBMITTED_SUCCESSFULLY), CustomSnackBar.MessageType.SUCCESS, 0).show();
+                    new CustomSnackBar().make(getView(), getString(R.string.QUIZ_SUBMITTED_SUCCESSFULLY), CustomSnackBar.MessageType.SUCCESS, Snackbar.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -104,30 +106,30 @@ public class UpcomingQuizFragment extends Fragment implements SwipeRefreshLayout
                     // OBSOLETE dialog. Any other code leaves the current list as it is. A null
                     // body throws here and is passed to handleException.
                     switch (responseBody.getResponseCode()) {
-                        case 0:
-                            UpcomingQuizFragment.this.quizList = responseBody.getQuiz();
-                            UpcomingQuizFragment.this.mList = new ArrayList<>();
-                            for (Quiz add : UpcomingQuizFragment.this.quizList) {
-                                UpcomingQuizFragment.this.mList.add(add);
+                        case ResponseCodeConstants.SUCCESS:
+                            quizList = responseBody.getQuiz();
+                            mList = new ArrayList<>();
+                            for (Quiz quiz : quizList) {
+                                mList.add(quiz);
                             }
-                            UpcomingQuizFragment.this.displayList();
+                            displayList();
                             break;
-                        case 13:
-                            UtilityFunctions.showMsgDialog(UpcomingQuizFragment.this.getContext(), UpcomingQuizFragment.this.getResources().getString(R.string.OBSOLETE_MSG), UpcomingQuizFragment.this.getResources().getString(R.string.OBSOLETE_TITLE));
+                        case ResponseCodeConstants.OBSOLETE_API:
+                            UtilityFunctions.showMsgDialog(getContext(), getResources().getString(R.string.OBSOLETE_MSG), getResources().getString(R.string.OBSOLETE_TITLE));
                             break;
                     }
                 } catch (Exception e) {
-                    UtilityFunctions.handleException(e, UpcomingQuizFragment.this.recyclerView, UpcomingQuizFragment.this.getContext());
+                    UtilityFunctions.handleException(e, recyclerView, getContext());
                 } finally {
                     // This runs on success, on error and for unhandled codes, so the spinner
                     // always stops.
-                    UpcomingQuizFragment.this.mSwipeRefreshLayout.setRefreshing(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             public void onFailure(Call<ResponseQuizList> call, Throwable t) {
-                UtilityFunctions.handleException(t, UpcomingQuizFragment.this.recyclerView, UpcomingQuizFragment.this.getContext());
-                UpcomingQuizFragment.this.mSwipeRefreshLayout.setRefreshing(false);
+                UtilityFunctions.handleException(t, recyclerView, getContext());
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -140,7 +142,7 @@ public class UpcomingQuizFragment extends Fragment implements SwipeRefreshLayout
         if (!this.iab.isAdsReallyDisabled) {
             addAdMobBannerAds();
         }
-        this.quizListAdapter = new QuizListAdapter((QuizHomeScreenActivity) getActivity(), this.mList, 0);
+        this.quizListAdapter = new QuizListAdapter((QuizHomeScreenActivity) getActivity(), this.mList, QuizListAdapter.LIST_TYPE_UPCOMING_QUIZ);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.recyclerView.setAdapter(this.quizListAdapter);

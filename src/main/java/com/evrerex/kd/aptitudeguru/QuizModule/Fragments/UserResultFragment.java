@@ -21,6 +21,7 @@ import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApi;
 import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApiInterface;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.QuizQuestion;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseQuiz;
+import com.evrerex.kd.aptitudeguru.QuizModule.ResponseCodeConstants;
 import com.evrerex.kd.aptitudeguru.QuizModule.SessionManager;
 import com.evrerex.kd.aptitudeguru.QuizModule.Utilities.UtilityFunctions;
 import com.evrerex.kd.aptitudeguru.R;
@@ -59,7 +60,7 @@ public class UserResultFragment extends Fragment {
                     // message. Other codes leave the screen empty. A null body or a missing quiz
                     // throws and is reported through handleException.
                     switch (responseQuiz.getResponseCode()) {
-                        case 0:
+                        case ResponseCodeConstants.SUCCESS:
                             List<QuizQuestion> questionList = responseQuiz.getQuiz().getQuestions();
                             mList = new ArrayList<>();
                             for (QuizQuestion q : questionList) {
@@ -74,7 +75,7 @@ public class UserResultFragment extends Fragment {
                             recyclerView.setAdapter(new UserQuesResponseListAdapter(getContext(), R.layout.user_result_item_layout, mList));
                             recyclerView.setBackgroundColor(Color.argb(255, 255, 255, 255));
                             break;
-                        case 10:
+                        case ResponseCodeConstants.QUIZ_NOT_REGISTERED:
                             TextView quizNotRegMsg = v.findViewById(R.id.quiz_not_reg_msg);
                             recyclerView.setVisibility(View.GONE);
                             quizNotRegMsg.setText("You had not registered for this paid quiz. Only registered people can see the questions of paid quizzes!!");

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseSignUp;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.User;
+import com.evrerex.kd.aptitudeguru.QuizModule.ResponseCodeConstants;
 import com.evrerex.kd.aptitudeguru.QuizModule.SessionManager;
 import com.evrerex.kd.aptitudeguru.SharedPreferenceUtil;
 
@@ -30,8 +31,8 @@ public class AuthenticationUtil {
                 try {
                     ResponseSignUp responseSignUp = response.body();
                     switch (responseSignUp.getResponseCode()) {
-                        case 0:
-                        case 3:
+                        case ResponseCodeConstants.SUCCESS:
+                        case ResponseCodeConstants.LOGIN_SUCCESS_INVALID_REFID:
                             String token = responseSignUp.getToken();
                             User loggedInUser = responseSignUp.getUser();
                             boolean firstTimeLogin = responseSignUp.getFirstTimeLogin();
@@ -42,7 +43,7 @@ public class AuthenticationUtil {
                             SharedPreferenceUtil.setFirstTimeLogin(firstTimeLogin);
                             runnable.run();
                             break;
-                        case 1:
+                        case ResponseCodeConstants.FAILURE:
                             SessionManager.getInstance().endSession(context);
                             runnable.run();
                             break;

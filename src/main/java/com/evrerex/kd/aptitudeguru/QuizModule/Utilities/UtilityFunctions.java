@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.evrerex.kd.aptitudeguru.CustomSnackBar;
 import com.evrerex.kd.aptitudeguru.R;
 
@@ -92,12 +93,12 @@ public class UtilityFunctions {
             new CustomSnackBar().make(view,
                     context.getString(R.string.NO_INTERNET_CONNECTION),
                     CustomSnackBar.MessageType.ERROR,
-                    0).show();
+                    Snackbar.LENGTH_LONG).show();
         } else {
             new CustomSnackBar().make(view,
                     context.getString(R.string.ERROR_OCCURRED),
                     CustomSnackBar.MessageType.ERROR,
-                    0).show();
+                    Snackbar.LENGTH_LONG).show();
         }
     }
 }

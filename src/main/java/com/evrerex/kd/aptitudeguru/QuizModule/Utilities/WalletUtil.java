@@ -9,12 +9,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.snackbar.Snackbar;
 import com.evrerex.kd.aptitudeguru.CustomSnackBar;
 import com.evrerex.kd.aptitudeguru.QuizModule.Activity.QuizHomeScreenActivity;
 import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApi;
 import com.evrerex.kd.aptitudeguru.QuizModule.ApiClasses.RetrofitApiInterface;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseSubmitQuiz;
 import com.evrerex.kd.aptitudeguru.QuizModule.Models.ResponseWallet;
+import com.evrerex.kd.aptitudeguru.QuizModule.ResponseCodeConstants;
 import com.evrerex.kd.aptitudeguru.QuizModule.SessionManager;
 import com.evrerex.kd.aptitudeguru.QuizModule.views.PurchaseCoinsFragment;
 import com.evrerex.kd.aptitudeguru.QuizModule.views.ShowReferralFragment;
@@ -41,10 +43,10 @@ public class WalletUtil {
                         progressDialog.dismiss();
                     }
                     switch (responseCode) {
-                        case 0://Success
+                        case ResponseCodeConstants.SUCCESS:
                             Toast.makeText(context, R.string.coins_successfully_added, Toast.LENGTH_SHORT).show();
                             break;
-                        case 1://Failure
+                        case ResponseCodeConstants.FAILURE:
                             Toast.makeText(context, R.string.coins_add_failure, Toast.LENGTH_LONG).show();
                             break;
                     }
@@ -72,7 +74,7 @@ public class WalletUtil {
         BottomSheetDialogFragment bottomSheetDialogFragment = new WalletFragment();
 
         Bundle args = new Bundle();
-        args.putString("ARG_EXTRA_MESSAGE", message);
+        args.putString(WalletFragment.ARG_EXTRA_MESSAGE, message);
         bottomSheetDialogFragment.setArguments(args);
 
         bottomSheetDialogFragment.show(quizHomeScreenActivity.getSupportFragmentManager(),
@@ -96,7 +98,7 @@ public class WalletUtil {
             messageTv.setVisibility(View.VISIBLE);
             messageTv.setText(message);
         }
-        int referrerCoins = Integer.valueOf(responseWallet.getReferrerCoins());
+        int referrerCoins = responseWallet.getReferrerCoins();
         if (referrerCoins == 0) {
             referAndEarn.setVisibility(View.GONE);
         } else {
@@ -108,7 +110,7 @@ public class WalletUtil {
                     BottomSheetDialogFragment bottomSheetDialogFragment = new ShowReferralFragment();
 
                     Bundle args = new Bundle();
-                    args.putInt("ARG_REFERRER_COINS", responseWallet.getReferrerCoins());
+                    args.putInt(ShowReferralFragment.ARG_REFERRER_COINS, responseWallet.getReferrerCoins());
                     bottomSheetDialogFragment.setArguments(args);
 
                     bottomSheetDialogFragment.show(quizHomeScreenActivity.getSupportFragmentManager(), "bottom_sheet_tag");
@@ -117,7 +119,7 @@ public class WalletUtil {
             });
         }
 
-        final int adCoins = Integer.valueOf(responseWallet.getAdCoins());
+        final int adCoins = responseWallet.getAdCoins();
         if (adCoins == 0) {
             watchAdTv.setVisibility(View.GONE);
         } else {
@@ -131,7 +133,7 @@ public class WalletUtil {
                         new CustomSnackBar().make(quizHomeScreenActivity.coinsBtn,
                                 quizHomeScreenActivity.getString(R.string.AD_LOADING_TRY_AGAIN_LATER),
                                 CustomSnackBar.MessageType.INFO,
-                                0).show();
+                                Snackbar.LENGTH_LONG).show();
                     }
                     dialog.cancel();
                 }
@@ -143,9 +145,9 @@ public class WalletUtil {
             public void onClick(View v) {
                 BottomSheetDialogFragment bottomSheetDialogFragment = new PurchaseCoinsFragment();
                 Bundle args = new Bundle();
-                args.putInt("param1", responseWallet.getTenRsCoins());
-                args.putInt("param2", responseWallet.getTwentyRsCoins());
-                args.putInt("param3", responseWallet.getFiftyRsCoins());
+                args.putInt(PurchaseCoinsFragment.ARG_COINS_OPTION_ONE, responseWallet.getTenRsCoins());
+                args.putInt(PurchaseCoinsFragment.ARG_COINS_OPTION_TWO, responseWallet.getTwentyRsCoins());
+                args.putInt(PurchaseCoinsFragment.ARG_COINS_OPTION_THREE, responseWallet.getFiftyRsCoins());
                 bottomSheetDialogFragment.setArguments(args);
                 bottomSheetDialogFragment.show(quizHomeScreenActivity.getSupportFragmentManager(), "bottom_sheet_tag");
                 dialog.cancel();

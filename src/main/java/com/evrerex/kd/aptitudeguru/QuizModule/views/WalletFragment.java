@@ -54,7 +54,7 @@ public class WalletFragment extends BottomSheetDialogFragment {
         totalCoinsTv.setText("Coin balance : " + WalletManager.getInstance().getWalletDetails().getCoins());
         // A reward of 0 hides the button. A reward of 1 gets the singular label: 1 gives "Refer
         // and Earn- 1 coin", and 5 gives "5 coins".
-        int referrerCoins = Integer.valueOf(WalletManager.getInstance().getWalletDetails().getReferrerCoins());
+        int referrerCoins = WalletManager.getInstance().getWalletDetails().getReferrerCoins();
         if (referrerCoins == 0) {
             refer.setVisibility(View.GONE);
         }else {
@@ -76,7 +76,7 @@ public class WalletFragment extends BottomSheetDialogFragment {
                 }
             });
         }
-        int adCoins = Integer.valueOf(WalletManager.getInstance().getWalletDetails().getAdCoins());
+        int adCoins = WalletManager.getInstance().getWalletDetails().getAdCoins();
         if (adCoins == 0) {
             watchAd.setVisibility(View.GONE);
         }else {
