@@ -90,7 +90,7 @@ public class BookMarkWordIdioms extends AppCompatActivity {
         totalWord = cursor.getCount();
         word = new ArrayList<>();
         arrId = new ArrayList<>();
-        while(cursor.isAfterLast()==false)
+        while(!cursor.isAfterLast())
         {
             // The query is "select rowid _id,*", so column 0 is rowid, 1 is the table's _id, 2 is
             // the word or idiom and 3 is Description. set() splits on "#" and reads only parts 0
@@ -238,9 +238,7 @@ public class BookMarkWordIdioms extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AdRequest adRequest;
-
-                    adRequest = new AdRequest.Builder()
+                    AdRequest adRequest = new AdRequest.Builder()
                             .addTestDevice("044145E51CFF62F43868F29769BD5ED2")
                             .build();
                     mAdView.loadAd(adRequest);

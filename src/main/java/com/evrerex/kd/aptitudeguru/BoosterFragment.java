@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.evrerex.kd.aptitudeguru.Constants.GenericConstants;
+
 /**
  * Lists the series in arr as rows. getView branches on the row position, so index 0 is the GATE
  * series, 1 is the placement series and 2 is the vocab series. Reordering arr without changing
@@ -134,14 +136,12 @@ public class BoosterFragment extends Fragment {
                             dialog.setContentView(R.layout.dialog_level_tcs);
                             final LinearLayout ll = dialog.findViewById(R.id.rootLayout);
                             final Intent intent = new Intent(getContext(), MockTestActivity.class);
-                            intent.putExtra("KEY_TEST_SERIES_NAME", getString(R.string.tcs_test_series_filename));
+                            intent.putExtra(MockTestActivity.KEY_TEST_SERIES_NAME, getString(R.string.tcs_test_series_filename));
                             // The series sends 2400 here against 1800 for the other two test
                             // dialogs.
-                            intent.putExtra("KEY_TOTAL_TIME", 2400);
-                            // Extras are looked up by these exact key strings, so the spelling
-                            // must match on the receiving side.
-                            intent.putExtra("KEY_DAILOG_TEXT", getString(R.string.tcs_test_series_dialog_text));
-                            intent.putExtra("KEY_TEST_SERIES_TITLE", getString(R.string.tcs_test_series_title));
+                            intent.putExtra(MockTestActivity.KEY_TOTAL_TIME, GenericConstants.TCS_TEST_SERIES_TOTAL_TIME_IN_SEC);
+                            intent.putExtra(MockTestActivity.KEY_DAILOG_TEXT, getString(R.string.tcs_test_series_dialog_text));
+                            intent.putExtra(MockTestActivity.KEY_TEST_SERIES_TITLE, getString(R.string.tcs_test_series_title));
                             // Each child of rootLayout starts one test, numbered from 1 by its
                             // order. For example, the third child sends 3.
                             for (int i = 0; i < ll.getChildCount(); i++) {
@@ -153,7 +153,7 @@ public class BoosterFragment extends Fragment {
                                         // All children share one Intent, so the test number is
                                         // written just before each launch and replaces the
                                         // previous value.
-                                        intent.putExtra("KEY_TEST_NUMBER_CODE", testNumber);
+                                        intent.putExtra(MockTestActivity.KEY_TEST_NUMBER_CODE, testNumber);
                                         startActivity(intent);
                                     }
                                 });
@@ -260,10 +260,10 @@ public class BoosterFragment extends Fragment {
                             dialog.setContentView(R.layout.dialog_level_gate);
                             final LinearLayout ll = dialog.findViewById(R.id.rootLayout);
                             final Intent intent = new Intent(getContext(), MockTestActivity.class);
-                            intent.putExtra("KEY_TEST_SERIES_NAME", getString(R.string.gate_test_series_filename));
-                            intent.putExtra("KEY_TOTAL_TIME", 1800);
-                            intent.putExtra("KEY_DAILOG_TEXT", getString(R.string.gate_test_series_dialog_text));
-                            intent.putExtra("KEY_TEST_SERIES_TITLE", getString(R.string.gate_test_series_title));
+                            intent.putExtra(MockTestActivity.KEY_TEST_SERIES_NAME, getString(R.string.gate_test_series_filename));
+                            intent.putExtra(MockTestActivity.KEY_TOTAL_TIME, GenericConstants.GATE_TEST_SERIES_TOTAL_TIME_IN_SEC);
+                            intent.putExtra(MockTestActivity.KEY_DAILOG_TEXT, getString(R.string.gate_test_series_dialog_text));
+                            intent.putExtra(MockTestActivity.KEY_TEST_SERIES_TITLE, getString(R.string.gate_test_series_title));
                             // Same numbering as the placement series: child i starts test i + 1
                             // through the shared Intent.
                             for (int i = 0; i < ll.getChildCount(); i++) {
@@ -272,7 +272,7 @@ public class BoosterFragment extends Fragment {
                                 child.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        intent.putExtra("KEY_TEST_NUMBER_CODE", testNumber);
+                                        intent.putExtra(MockTestActivity.KEY_TEST_NUMBER_CODE, testNumber);
                                         startActivity(intent);
                                     }
                                 });
@@ -322,10 +322,10 @@ public class BoosterFragment extends Fragment {
                         dialog.setContentView(R.layout.dialog_level_gate);
                         final LinearLayout ll = dialog.findViewById(R.id.rootLayout);
                         final Intent intent = new Intent(getContext(), MockTestActivity.class);
-                        intent.putExtra("KEY_TEST_SERIES_NAME", "demo_test");
-                        intent.putExtra("KEY_TOTAL_TIME", 1800);
-                        intent.putExtra("KEY_DAILOG_TEXT", getString(R.string.gate_test_series_dialog_text));
-                        intent.putExtra("KEY_TEST_SERIES_TITLE", getString(R.string.gate_test_series_title));
+                        intent.putExtra(MockTestActivity.KEY_TEST_SERIES_NAME, "demo_test");
+                        intent.putExtra(MockTestActivity.KEY_TOTAL_TIME, GenericConstants.GATE_TEST_SERIES_TOTAL_TIME_IN_SEC);
+                        intent.putExtra(MockTestActivity.KEY_DAILOG_TEXT, getString(R.string.gate_test_series_dialog_text));
+                        intent.putExtra(MockTestActivity.KEY_TEST_SERIES_TITLE, getString(R.string.gate_test_series_title));
                         for (int i = 0; i < ll.getChildCount(); i++) {
                             final int testNumber = i + 1;
                             View child = ll.getChildAt(i);
@@ -334,7 +334,7 @@ public class BoosterFragment extends Fragment {
                                 public void onClick(View v) {
                                     // The number is written into the shared Intent just before
                                     // each launch.
-                                    intent.putExtra("KEY_TEST_NUMBER_CODE", testNumber);
+                                    intent.putExtra(MockTestActivity.KEY_TEST_NUMBER_CODE, testNumber);
                                     startActivity(intent);
                                 }
                             });

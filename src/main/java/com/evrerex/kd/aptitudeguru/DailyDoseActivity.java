@@ -99,7 +99,7 @@ public class DailyDoseActivity extends AppCompatActivity {
                         }
                     }
                 }
-                Collections.sort(numbers, Collections.<Integer>reverseOrder());
+                Collections.sort(numbers, Collections.reverseOrder());
 
                 doseTitles.clear();
                 doseNumbers.clear();

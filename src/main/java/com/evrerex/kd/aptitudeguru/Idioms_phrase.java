@@ -258,7 +258,7 @@ public class Idioms_phrase extends AppCompatActivity {
             // above, marks the engine as absent.
             List<String> packages = new ArrayList<String>();
             Intent intent = new Intent();
-            intent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+            intent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
             PackageManager pm = getPackageManager();
             List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
             for (ResolveInfo resolveInfo : list) {

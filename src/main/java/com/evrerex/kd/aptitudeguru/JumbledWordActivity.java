@@ -39,7 +39,7 @@ public class JumbledWordActivity extends AppCompatActivity {
     StringBuffer ansBoxCurrentText;
     TextView ansBox, delButton, clrButton;
     int dailyDoseNumber;
-    boolean jumbledUploaded;
+    boolean jumbledLoaded;
     MediaPlayer mp;
     Stack<View> enteredLettersStack;
     GridView gridView;
@@ -84,7 +84,7 @@ public class JumbledWordActivity extends AppCompatActivity {
                 // The dialog's cancel() after loading also lands here, so the flag (set before
                 // that call) keeps the activity open; only a cancel before data arrives leaves the
                 // screen.
-                if (!jumbledUploaded)
+                if (!jumbledLoaded)
                     onBackPressed();
             }
         });
@@ -94,22 +94,22 @@ public class JumbledWordActivity extends AppCompatActivity {
         dailyDoseListener = dailyDose.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                DataSnapshot dS = dataSnapshot.child("JumbledUp");
-                question = dS.child("Question").getValue(String.class);
-                jumbledWord = dS.child("JumbledWord").getValue(String.class);
-                actualWord = dS.child("ActualWord").getValue(String.class);
+                DataSnapshot jumbledUp = dataSnapshot.child("JumbledUp");
+                question = jumbledUp.child("Question").getValue(String.class);
+                jumbledWord = jumbledUp.child("JumbledWord").getValue(String.class);
+                actualWord = jumbledUp.child("ActualWord").getValue(String.class);
                 ( (TextView) findViewById( R.id.question ) ).setText( question );
                 delButton.setVisibility(View.VISIBLE);
                 clrButton.setVisibility(View.VISIBLE);
                 // Letters arrive comma-separated, one grid cell each, so "A,B, ,C" gives four
                 // cells with the space cell hidden.
-                String[] string = jumbledWord.split(",");
-                CustomAdapter customAdapter = new CustomAdapter(JumbledWordActivity.this, string);
+                String[] letters = jumbledWord.split(",");
+                CustomAdapter customAdapter = new CustomAdapter(JumbledWordActivity.this, letters);
                 gridView.setAdapter(customAdapter);
                 setUI();
                 // Must be set before progressDialog.cancel() below, or the cancel listener would
                 // close the activity.
-                jumbledUploaded = true;
+                jumbledLoaded = true;
                 if (progressDialog != null) {
                     progressDialog.cancel();
                 }

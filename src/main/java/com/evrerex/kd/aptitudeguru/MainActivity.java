@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
         tabs.setIndicatorHeight(7);
         tabs.setIndicatorColor(Color.WHITE);
         tabs.setBackgroundColor(getResources().getColor(R.color.mainColor));
-        tabs.setDividerColor(0);
+        tabs.setDividerColor(Color.TRANSPARENT);
         // The strip's first child holds one TextView per tab, in tab order. Only the selected
         // tab's label is white, starting with tab 0.
         final LinearLayout view = (LinearLayout) tabs.getChildAt(0);

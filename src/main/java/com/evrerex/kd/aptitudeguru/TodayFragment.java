@@ -150,9 +150,9 @@ public class TodayFragment extends Fragment {
                         View customView = inflater.inflate(R.layout.toast_layout, null);
                         toast.setView(customView);
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        Button payBtn = customView.findViewById(R.id.toast_text);
-                        payBtn.setBackgroundResource(R.drawable.mybutton3);
-                        payBtn.setText("NO INTERNET CONNECTION");
+                        Button toastText = customView.findViewById(R.id.toast_text);
+                        toastText.setBackgroundResource(R.drawable.mybutton3);
+                        toastText.setText("NO INTERNET CONNECTION");
                         toast.show();
                     }
 

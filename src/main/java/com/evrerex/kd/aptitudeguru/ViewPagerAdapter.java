@@ -11,11 +11,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
 
     // Build a Constructor and assign the passed Values to the instance variables.
-    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
 
     }
 
@@ -26,11 +26,9 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         // Only position 0 gives CategoriesFragment; every other position gets a new
         // BoosterFragment, so a tab count above 2 repeats that tab.
         if (position == 0) {
-            CategoriesFragment BuildFragment = new CategoriesFragment();
-            return BuildFragment;
+            return new CategoriesFragment();
         } else {
-            BoosterFragment boosterTab = new BoosterFragment();
-            return boosterTab;
+            return new BoosterFragment();
         }
     }
 

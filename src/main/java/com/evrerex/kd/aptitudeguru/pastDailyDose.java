@@ -40,7 +40,7 @@ public class pastDailyDose extends AppCompatActivity {
 
     /**
      * Row labels, in order. A row's index picks the screen in the click handler, so this order
-     * must match the pos checks there.
+     * must match the position checks there.
      */
     String[] arr = new String[]{"Quant Question", "Reasoning Question", "Word of the day", "Idiom / phrase", "Calculation Booster"};
 
@@ -77,7 +77,7 @@ public class pastDailyDose extends AppCompatActivity {
         lv.setBackgroundColor(Color.rgb(255, 255, 255));
         // When ads are disabled no ad view is looked up, and adView stays null.
         if (!iab.isAdsReallyDisabled) {
-            adView = this.findViewById(R.id.nativeAdView);
+            adView = findViewById(R.id.nativeAdView);
 
             // The ad request runs on the main thread 1000 ms after onCreate. The view is shown
             // when the ad loads and set to GONE when loading fails.
@@ -186,46 +186,45 @@ public class pastDailyDose extends AppCompatActivity {
             name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent pastDailyDose = null;
+                    Intent intent = null;
                     // With no network nothing opens, and a custom toast is shown instead.
                     if (isInternetConnection()) {
-                        int pos = position;
                         // Positions 0 and 1 both open OnlineQuestion and are told apart by
                         // online_question, 1 or 2.
-                        if (pos == 0) {
-                            pastDailyDose = new Intent(pastDailyDose.this, OnlineQuestion.class);
-                            pastDailyDose.putExtra("online_question", 1);
-                            pastDailyDose.putExtra("dailyDoseNumber", dailyDoseNumber);
+                        if (position == 0) {
+                            intent = new Intent(pastDailyDose.this, OnlineQuestion.class);
+                            intent.putExtra("online_question", 1);
+                            intent.putExtra("dailyDoseNumber", dailyDoseNumber);
                             FirebaseDatabase.getInstance().goOnline();
-                            startActivity(pastDailyDose);
+                            startActivity(intent);
 
-                        } else if (pos == 1) {
-                            pastDailyDose = new Intent(pastDailyDose.this, OnlineQuestion.class);
-                            pastDailyDose.putExtra("online_question", 2);
-                            pastDailyDose.putExtra("dailyDoseNumber", dailyDoseNumber);
+                        } else if (position == 1) {
+                            intent = new Intent(pastDailyDose.this, OnlineQuestion.class);
+                            intent.putExtra("online_question", 2);
+                            intent.putExtra("dailyDoseNumber", dailyDoseNumber);
                             FirebaseDatabase.getInstance().goOnline();
-                            startActivity(pastDailyDose);
-                        } else if (pos == 2) {
-                            pastDailyDose = new Intent(pastDailyDose.this, WordActivity.class);
+                            startActivity(intent);
+                        } else if (position == 2) {
+                            intent = new Intent(pastDailyDose.this, WordActivity.class);
                             FirebaseDatabase.getInstance().goOnline();
-                            pastDailyDose.putExtra("dailyDoseNumber", dailyDoseNumber);
-                            startActivity(pastDailyDose);
-                        } else if (pos == 3) {
-                            pastDailyDose = new Intent(pastDailyDose.this, Idioms_phrase.class);
+                            intent.putExtra("dailyDoseNumber", dailyDoseNumber);
+                            startActivity(intent);
+                        } else if (position == 3) {
+                            intent = new Intent(pastDailyDose.this, Idioms_phrase.class);
                             FirebaseDatabase.getInstance().goOnline();
-                            pastDailyDose.putExtra("dailyDoseNumber", dailyDoseNumber);
-                            startActivity(pastDailyDose);
-                        } else if (pos == 4) {
-                            pastDailyDose = new Intent(pastDailyDose.this, CalculationBooster.class);
+                            intent.putExtra("dailyDoseNumber", dailyDoseNumber);
+                            startActivity(intent);
+                        } else if (position == 4) {
+                            intent = new Intent(pastDailyDose.this, CalculationBooster.class);
                             FirebaseDatabase.getInstance().goOnline();
-                            pastDailyDose.putExtra("dailyDoseNumber", dailyDoseNumber);
-                            startActivity(pastDailyDose);
-                        } else if (pos == 5) {
+                            intent.putExtra("dailyDoseNumber", dailyDoseNumber);
+                            startActivity(intent);
+                        } else if (position == 5) {
                             // mContext is this activity, as passed to the adapter in onCreate.
-                            pastDailyDose = new Intent(mContext, GKQuizActivity.class);
+                            intent = new Intent(mContext, GKQuizActivity.class);
                             FirebaseDatabase.getInstance().goOnline();
-                            pastDailyDose.putExtra("dailyDoseNumber", dailyDoseNumber);
-                            startActivity(pastDailyDose);
+                            intent.putExtra("dailyDoseNumber", dailyDoseNumber);
+                            startActivity(intent);
                         }
                     } else {
                         Toast toast = new Toast(pastDailyDose.this);
